@@ -1,0 +1,14 @@
+package com.dalmetec.hase.edl;
+
+import com.dalmetec.bnf.symbols.SymbolClass;
+
+/**
+ * Adds no behaviour beyond SymbolClass and compiles as its base does.
+ */
+public class Port extends SymbolClass {
+
+	public Port() {
+		super();
+	}
+
+}
