@@ -1,0 +1,397 @@
+package uk.ac.ed.inf.hase.gui;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.net.URL;
+
+import javax.swing.BorderFactory;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+
+import com.dalmetec.application.AppSettings;
+import com.dalmetec.application.Args;
+import com.dalmetec.application.Mru;
+import com.dalmetec.bnf.debug.Debugger;
+import com.dalmetec.console.AConsole;
+import com.dalmetec.console.AStatus;
+import com.dalmetec.types.Bool;
+
+import uk.ac.ed.inf.hase.Version;
+import uk.ac.ed.inf.hase.gui.help.HHaseAbout;
+import uk.ac.ed.inf.hase.haseiii.help.HHelpPage;
+
+/**
+ * The main window of HASE III: the project tree on the left, the project view and editors in the
+ * middle, the console below and the status bar at the bottom.
+ */
+public class HaseGUI extends JFrame
+{
+	private static final long serialVersionUID = 2911400358726153301L;
+
+	/** The name used for the settings and recent file folders */
+	static final String g_szAppName = "hase3";
+
+	/** The main window, so that the static help calls can reach it */
+	private static HaseGUI g_pHaseGUI = null;
+
+	/** Command line values, filled by readArgs */
+	static StringBuilder g_sbProject = new StringBuilder();
+	static Bool g_bLocal = new Bool();
+
+	/** The left tab pane, the project tree and the help contents live here */
+	JTabbedPane jTabTree;
+	HaseTabbedPane m_pTabbedPane;
+	HaseConsole m_pConsole;
+	CStatus m_pStatus;
+	AppSettings m_pSettings;
+	Mru m_pMru;
+
+	JSplitPane m_jSplitMain;
+	JSplitPane m_jSplitTop;
+	JPanel m_jTreeHome;
+	JPanel m_jConsoleHome;
+	CContainer m_pTreeContainer;
+	CContainer m_pConsoleContainer;
+	JCheckBoxMenuItem m_jMenuViewTree;
+	JCheckBoxMenuItem m_jMenuViewConsole;
+	boolean m_bSaveEnabled = false;
+
+	public HaseGUI()
+	{
+		super("HASE-III");
+		g_pHaseGUI = this;
+
+		m_pSettings = new AppSettings(g_szAppName, g_bLocal.m_bVal);
+		m_pMru = new Mru(g_szAppName);
+
+		initComponents();
+
+		AConsole.setGlobalConsole(m_pConsole);
+		AStatus.setGlobalStatus(m_pStatus);
+
+		AConsole.app_info("HASE-III Version " + getVerion() + " started");
+		AStatus.app_status("Ready");
+	}
+
+	private void initComponents()
+	{
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent evt)
+			{
+				exit();
+			}
+		});
+
+		// Project tree pane
+		jTabTree = new JTabbedPane();
+		m_pTreeContainer = new CContainer("Project");
+		m_pTreeContainer.add(jTabTree, BorderLayout.CENTER);
+		m_jTreeHome = new JPanel(new BorderLayout());
+		m_jTreeHome.add(m_pTreeContainer);
+
+		// Centre tabs, tab 0 is the project view
+		m_pTabbedPane = new HaseTabbedPane(this);
+		m_pTabbedPane.addTab("Project View", new JPanel());
+
+		// The console text pane must be inside its scroll pane before the console is made
+		JTextPane jConsolePane = new JTextPane();
+		jConsolePane.setEditable(false);
+		JScrollPane jConsoleScroll = new JScrollPane(jConsolePane);
+		m_pConsole = new HaseConsole(jConsolePane);
+		m_pConsoleContainer = new CContainer("Console");
+		m_pConsoleContainer.add(jConsoleScroll, BorderLayout.CENTER);
+		m_jConsoleHome = new JPanel(new BorderLayout());
+		m_jConsoleHome.add(m_pConsoleContainer);
+
+		m_jSplitTop = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, m_jTreeHome, m_pTabbedPane);
+		m_jSplitTop.setDividerLocation(220);
+		m_jSplitMain = new JSplitPane(JSplitPane.VERTICAL_SPLIT, m_jSplitTop, m_jConsoleHome);
+		m_jSplitMain.setResizeWeight(1.0);
+		m_jSplitMain.setDividerLocation(460);
+
+		JLabel jlStatus = new JLabel(" ");
+		jlStatus.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+		m_pStatus = new CStatus(jlStatus);
+
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(m_jSplitMain, BorderLayout.CENTER);
+		getContentPane().add(jlStatus, BorderLayout.SOUTH);
+
+		// Menus
+		JMenuBar jMenuBar = new JMenuBar();
+
+		JMenu jMenuFile = new JMenu("File");
+		addMenuItem(jMenuFile, "Exit", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				exit();
+			}
+		});
+		jMenuBar.add(jMenuFile);
+
+		JMenu jMenuView = new JMenu("View");
+		m_jMenuViewTree = addViewItem(jMenuView, "Project Tree", m_pTreeContainer, m_jTreeHome, m_jSplitTop, true);
+		m_jMenuViewConsole = addViewItem(jMenuView, "Console", m_pConsoleContainer, m_jConsoleHome, m_jSplitMain, false);
+		jMenuView.addSeparator();
+		addMenuItem(jMenuView, "Undock Project Tree", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				undock(m_pTreeContainer, m_jMenuViewTree, m_jSplitTop, true);
+			}
+		});
+		addMenuItem(jMenuView, "Undock Console", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				undock(m_pConsoleContainer, m_jMenuViewConsole, m_jSplitMain, false);
+			}
+		});
+		jMenuView.addSeparator();
+		addMenuItem(jMenuView, "Clear Console", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				m_pConsole.clear(false);
+			}
+		});
+		jMenuBar.add(jMenuView);
+
+		JMenu jMenuHelp = new JMenu("Help");
+		addMenuItem(jMenuHelp, "Contents", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				HHelpPage.setHelpPage(getClass().getResource("/uk/ac/ed/inf/hase/haseiii/help/index.html"), false);
+			}
+		});
+		addMenuItem(jMenuHelp, "About", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				new HHaseAbout(HaseGUI.this);
+			}
+		});
+		jMenuBar.add(jMenuHelp);
+
+		setJMenuBar(jMenuBar);
+		setSize(1024, 768);
+	}
+
+	private JMenuItem addMenuItem(JMenu jMenu, String szName, ActionListener pAction)
+	{
+		JMenuItem jItem = new JMenuItem(szName);
+		jItem.addActionListener(pAction);
+		jMenu.add(jItem);
+		return jItem;
+	}
+
+	/**
+	 * Adds a View menu tick box that shows and hides a panel in its split pane
+	 * @param bFirst - the panel is the first component of the split pane
+	 */
+	private JCheckBoxMenuItem addViewItem(JMenu jMenu, String szName, final CContainer pContainer, final JPanel jHome,
+		final JSplitPane jSplit, final boolean bFirst)
+	{
+		final JCheckBoxMenuItem jItem = new JCheckBoxMenuItem(szName, true);
+		pContainer.setHome(jHome, jSplit, bFirst, jItem);
+		jItem.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				// Bring the panel home if it is undocked
+				if (pContainer.getParent() != jHome)
+				{
+					SwingUtilities.getWindowAncestor(pContainer).setVisible(false);
+					jHome.add(pContainer);
+				}
+				if (jItem.isSelected())
+				{
+					if (bFirst)
+						jSplit.setDividerLocation(220);
+					else
+						jSplit.setDividerLocation(0.75);
+				}
+				else if (bFirst)
+					jSplit.setDividerLocation(0);
+				else
+					jSplit.setDividerLocation(1.0);
+			}
+		});
+		jMenu.add(jItem);
+		return jItem;
+	}
+
+	/**
+	 * Moves a panel out of the main window into a window of its own, its close button docks it again
+	 */
+	void undock(final CContainer pContainer, final JCheckBoxMenuItem jItem, JSplitPane jSplit, boolean bFirst)
+	{
+		if (SwingUtilities.getWindowAncestor(pContainer) != this)
+			return;
+
+		final JFrame jFrame = new JFrame(getTitle());
+		jFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		jFrame.addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent evt)
+			{
+				// Closing the window puts the panel back where it was
+				jItem.setSelected(true);
+				jItem.getActionListeners()[0].actionPerformed(null);
+			}
+		});
+		jFrame.setSize(pContainer.getSize());
+		jFrame.getContentPane().add(pContainer);
+		jFrame.setLocationRelativeTo(this);
+		jFrame.setVisible(true);
+		jItem.setSelected(true);
+
+		// Close the empty home of the panel
+		if (bFirst)
+			jSplit.setDividerLocation(0);
+		else
+			jSplit.setDividerLocation(1.0);
+	}
+
+	/**
+	 * Ends the program
+	 */
+	void exit()
+	{
+		dispose();
+		System.exit(0);
+	}
+
+	/**
+	 * Enables the save menu items, called when an editor changes its text
+	 */
+	public void enableSave()
+	{
+		m_bSaveEnabled = true;
+	}
+
+	/**
+	 * Called when a trace tab is closed: the trace tabs go
+	 */
+	public void unlockParameters()
+	{
+		for (int n = m_pTabbedPane.getTabCount() - 1; n > 0; n--)
+		{
+			String szTitle = m_pTabbedPane.getTitleAt(n);
+			if (szTitle.equals("Trace") || szTitle.equals("Trace meta data"))
+				m_pTabbedPane.remove(n);
+		}
+	}
+
+	public static String getVerion()
+	{
+		return Version.getVersion();
+	}
+
+	/**
+	 * Adds a help page as the "Help" tab and the help contents as the last tab of the tree pane
+	 */
+	public static void openHelpPage(HHelpPage pPage)
+	{
+		g_pHaseGUI.m_pTabbedPane.addTab("Help", pPage);
+
+		JEditorPane jContents = new JEditorPane();
+		jContents.setEditable(false);
+		try
+		{
+			jContents.setPage(HaseGUI.class.getResource("/uk/ac/ed/inf/hase/haseiii/help/contents.html"));
+		}
+		catch (java.io.IOException ex)
+		{
+			jContents.setText("An error occured loading the help contents");
+		}
+		jContents.addHyperlinkListener(evt ->
+		{
+			if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+				HHelpPage.setHelpPage(evt.getURL(), false);
+		});
+		g_pHaseGUI.jTabTree.addTab("Help", new JScrollPane(jContents));
+		g_pHaseGUI.jTabTree.setSelectedIndex(g_pHaseGUI.jTabTree.getTabCount() - 1);
+	}
+
+	public static void focusHelpPage(HHelpPage pPage)
+	{
+		g_pHaseGUI.m_pTabbedPane.setSelectedComponent(pPage);
+	}
+
+	/**
+	 * Reads the command line, returns false if the program should not start
+	 */
+	static boolean readArgs(String[] szArgs)
+	{
+		Args pArgs = new Args("java -jar hase.jar");
+		Bool bDebug = new Bool(), bParseDebug = new Bool(), bParseTrace = new Bool(), bBreak = new Bool(), bHelp = new Bool();
+		StringBuilder sbBreak = new StringBuilder();
+
+		pArgs.bindArgument(g_sbProject, "project", "The .edl or .hpx project to open", true);
+		pArgs.bindFlag(bDebug, "debug", "Show debug messages");
+		pArgs.bindFlag(g_bLocal, "local", "Keep the settings beside the program");
+		pArgs.bindFlag(bParseDebug, "parsedebug", "Debug the EDL and ELF parser");
+		pArgs.bindFlag(bParseTrace, "parsetrace", "Trace the EDL and ELF parser");
+		pArgs.bindFlagAndString(bBreak, sbBreak, "break", "Parser break point at a token index");
+		pArgs.bindFlag(bHelp, "help", "Show this help");
+
+		if (!pArgs.processArgs(szArgs) || bHelp.m_bVal)
+		{
+			pArgs.displayHelp();
+			return false;
+		}
+
+		AConsole.enableDebugOutput(bDebug.m_bVal);
+		if (bParseDebug.m_bVal)
+			Debugger.enableDebug();
+		if (bParseTrace.m_bVal)
+			Debugger.enableTrace();
+		if (bBreak.m_bVal)
+		{
+			try
+			{
+				Debugger.addBreakPoint(Integer.parseInt(sbBreak.toString()));
+			}
+			catch (NumberFormatException ex)
+			{
+				AConsole.app_error("-break needs a token index, not '" + sbBreak + "'");
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public static void main(String[] szArgs)
+	{
+		if (!readArgs(szArgs))
+			System.exit(1);
+
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				new HaseGUI().setVisible(true);
+			}
+		});
+	}
+}

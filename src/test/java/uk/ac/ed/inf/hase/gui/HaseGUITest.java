@@ -1,0 +1,205 @@
+package uk.ac.ed.inf.hase.gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.dalmetec.console.AConsole;
+import com.dalmetec.console.AStatus;
+
+/**
+ * Starts the main window (under a display, e.g. xvfb-run) and drives its menus as a user would.
+ */
+public class HaseGUITest
+{
+	static HaseGUI g_pGUI;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setProperty("user.home", java.nio.file.Files.createTempDirectory("hasehome").toString());
+		SwingUtilities.invokeAndWait(() -> { g_pGUI = new HaseGUI(); g_pGUI.setVisible(true); });
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> g_pGUI.dispose());
+		AConsole.setGlobalConsole(null);
+		AStatus.setGlobalStatus(null);
+	}
+
+	/** Clicks the menu item of the named menu on the event thread */
+	static void click(String szMenu, String szItem) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for (int n = 0; n < g_pGUI.getJMenuBar().getMenuCount(); n++)
+			{
+				JMenu jMenu = g_pGUI.getJMenuBar().getMenu(n);
+				if (!jMenu.getText().equals(szMenu))
+					continue;
+				for (int i = 0; i < jMenu.getItemCount(); i++)
+				{
+					JMenuItem jItem = jMenu.getItem(i);
+					if (jItem != null && jItem.getText().equals(szItem))
+					{
+						jItem.doClick();
+						return;
+					}
+				}
+			}
+			fail("no menu item " + szMenu + " > " + szItem);
+		});
+	}
+
+	@Test
+	void startShowsConsoleAndStatus() throws Exception
+	{
+		assertSame(g_pGUI.m_pConsole, AConsole.getGlobalConsole());
+		assertSame(g_pGUI.m_pStatus, AStatus.getGlobalStatus());
+		assertEquals("Project View", g_pGUI.m_pTabbedPane.getTitleAt(0));
+		AConsole.app_warning("a warning");
+		assertEquals(1, g_pGUI.m_pConsole.getWarningCount());
+		AStatus.app_status("Working");
+		SwingUtilities.invokeAndWait(() -> {});
+		javax.swing.JTextPane jPane = (javax.swing.JTextPane)((javax.swing.JScrollPane)g_pGUI.m_pConsoleContainer.getComponent(1)).getViewport().getView();
+		assertTrue(jPane.getText().contains("started"));
+		click("View", "Clear Console");
+		assertEquals(0, g_pGUI.m_pConsole.getWarningCount());
+		assertFalse(jPane.getText().contains("a warning"));
+	}
+
+	@Test
+	void panelsHideShowAndUndock() throws Exception
+	{
+		click("View", "Console");
+		assertFalse(g_pGUI.m_jMenuViewConsole.isSelected());
+		SwingUtilities.invokeAndWait(() -> g_pGUI.validate());
+		assertTrue(g_pGUI.m_jSplitMain.getDividerLocation() >= g_pGUI.m_jSplitMain.getMaximumDividerLocation());
+		click("View", "Console");
+		assertTrue(g_pGUI.m_jSplitMain.getDividerLocation() < g_pGUI.m_jSplitMain.getMaximumDividerLocation());
+
+		click("View", "Undock Project Tree");
+		Window pWindow = SwingUtilities.getWindowAncestor(g_pGUI.m_pTreeContainer);
+		assertNotSame(g_pGUI, pWindow);
+		assertTrue(pWindow.isVisible());
+		// Ticking the panel again docks it back home
+		click("View", "Project Tree");
+		click("View", "Project Tree");
+		assertSame(g_pGUI.m_jTreeHome, g_pGUI.m_pTreeContainer.getParent());
+		assertFalse(pWindow.isVisible());
+	}
+
+	@Test
+	void helpContentsAndAbout() throws Exception
+	{
+		click("Help", "Contents");
+		int nTabs = g_pGUI.m_pTabbedPane.getTabCount();
+		assertEquals("Help", g_pGUI.m_pTabbedPane.getTitleAt(nTabs - 1));
+		assertSame(g_pGUI.m_pTabbedPane.getComponentAt(nTabs - 1), g_pGUI.m_pTabbedPane.getSelectedComponent());
+		assertEquals("Help", g_pGUI.jTabTree.getTitleAt(g_pGUI.jTabTree.getTabCount() - 1));
+		// A second request reuses the open page
+		click("Help", "Contents");
+		assertEquals(nTabs, g_pGUI.m_pTabbedPane.getTabCount());
+
+		// The About box is modal, so it is closed from another thread once it shows
+		Thread pCloser = new Thread(() ->
+		{
+			for (int n = 0; n < 100; n++)
+			{
+				for (Window pWindow : Window.getWindows())
+				{
+					if (pWindow instanceof JDialog && pWindow.isShowing())
+					{
+						String szText = findLabel((JDialog)pWindow);
+						SwingUtilities.invokeLater(() -> pWindow.dispose());
+						g_szAbout = szText;
+						return;
+					}
+				}
+				try { Thread.sleep(100); } catch (InterruptedException ex) { return; }
+			}
+		});
+		pCloser.start();
+		click("Help", "About");
+		pCloser.join();
+		assertEquals("HASE-III Version " + HaseGUI.getVerion(), g_szAbout);
+	}
+
+	static String g_szAbout;
+
+	static String findLabel(java.awt.Container pContainer)
+	{
+		for (java.awt.Component pChild : pContainer.getComponents())
+		{
+			if (pChild instanceof JLabel && ((JLabel)pChild).getText() != null && ((JLabel)pChild).getText().startsWith("HASE"))
+				return ((JLabel)pChild).getText();
+			if (pChild instanceof java.awt.Container)
+			{
+				String szText = findLabel((java.awt.Container)pChild);
+				if (szText != null)
+					return szText;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void commandLineFlags()
+	{
+		IConsoleHolder pHolder = new IConsoleHolder();
+		try
+		{
+			assertFalse(HaseGUI.readArgs(new String[] { "-bogus" }));
+			assertTrue(pHolder.text().contains("Unexpected flag '-bogus'"));
+			assertTrue(pHolder.text().contains("-parsetrace : "));
+			assertFalse(HaseGUI.readArgs(new String[] { "-help" }));
+			assertFalse(HaseGUI.readArgs(new String[] { "-break", "x" }));
+			assertTrue(HaseGUI.readArgs(new String[] { "-parsetrace", "a.edl" }));
+			assertEquals("a.edl", HaseGUI.g_sbProject.toString());
+			assertTrue(com.dalmetec.bnf.debug.Debugger.isTraceEnabled());
+		}
+		finally
+		{
+			pHolder.close();
+		}
+	}
+
+	/** Sends the console to a buffer for the length of a test */
+	static class IConsoleHolder
+	{
+		PrintStream m_pOut = System.out;
+		ByteArrayOutputStream m_pBuffer = new ByteArrayOutputStream();
+		com.dalmetec.console.IConsole m_pConsole = AConsole.getGlobalConsole();
+
+		IConsoleHolder()
+		{
+			AConsole.setGlobalConsole(null);
+			System.setOut(new PrintStream(m_pBuffer, true));
+		}
+
+		String text()
+		{
+			return m_pBuffer.toString();
+		}
+
+		void close()
+		{
+			System.setOut(m_pOut);
+			AConsole.setGlobalConsole(m_pConsole);
+		}
+	}
+}
