@@ -1,0 +1,107 @@
+package uk.ac.ed.inf.hase.engine.parameters;
+
+import com.dalmetec.console.AConsole;
+import com.dalmetec.itd.properties.BooleanProperty;
+import com.dalmetec.types.Bool;
+
+import java.util.ArrayList;
+
+import uk.ac.ed.inf.hase.engine.HEnumTypes;
+import uk.ac.ed.inf.hase.engine.util.HParameterList;
+
+/**
+ * An array parameter. The library type knows the element type; an instance holds one derived
+ * element per index, named by its index.
+ */
+public class HArrayParameter extends HParameter {
+
+	/** True for an ARRAYI (labelled) array. */
+	public Bool m_bHasLabels = new Bool();
+
+	/** Element type of a library type, a parameter of the same library. */
+	private HParameter m_pArrayType = null;
+
+	/** Constructor. */
+	public HArrayParameter() {
+		super();
+		m_eBaseType = HEnumTypes.HParameterType.ARRAYR;
+		add(new BooleanProperty(m_bHasLabels, "labels", "Labelled"));
+	}
+
+	/**
+	 * Sets the element type by its name in the parameter library this array is in.
+	 */
+	public void setElementType(String szType) {
+		HParameterList pLibrary = findParent(HParameterList.class);
+		m_pArrayType = pLibrary.get(szType);
+	}
+
+	/** @return the element type (of the library type), or null */
+	public HParameter getArrayType() {
+		return ((HArrayParameter) getBaseType()).m_pArrayType;
+	}
+
+	/**
+	 * Makes the elements anew, each derived from the element type.
+	 * @param szSize the element count as written in EDL
+	 */
+	public void setSize(String szSize) {
+		int nSize;
+		try {
+			nSize = Integer.parseInt(szSize.trim());
+		} catch (NumberFormatException ex) {
+			AConsole.app_error("Array size '" + szSize + "' of '" + getInstanceName() + "' is not a number.");
+			return;
+		}
+		// The old elements go with their list; getElements then makes an empty one.
+		remove(getElements());
+		HParameterList pElements = getElements();
+		for (int n = 0; n < nSize; n++)
+			pElements.add(getArrayType().derive(), Integer.toString(n));
+	}
+
+	/** @return the number of elements */
+	public int getArraySize() {
+		return getElements().getParameters().size();
+	}
+
+	/** @return the elements, index n at position n */
+	public HParameterList getElements() {
+		return getMembers();
+	}
+
+	/** @return the element names, one per element */
+	public ArrayList<String> getLabels() {
+		ArrayList<String> alLabels = new ArrayList<String>();
+		for (HParameter pElement : getElements().getParameters())
+			alLabels.add(pElement.getInstanceName());
+		return alLabels;
+	}
+
+	public boolean hasLabels() {
+		return m_bHasLabels.m_bVal;
+	}
+
+	/** Accepts one value per element, separated by spaces. */
+	@Override
+	public boolean setValueFromParsableText(String szValue) {
+		return szValue != null && setValueFromStringPart(szValue).isEmpty();
+	}
+
+	/** @return the element values separated by spaces */
+	@Override
+	public String getValueAsParsableText() {
+		return getMembersAsParsableText();
+	}
+
+	/** Sets the elements in order from the front of the text. */
+	@Override
+	public String setValueFromStringPart(String szValue) {
+		return setMembersFromStringPart(szValue);
+	}
+
+	/** Writes the code reading the array contents into memory. */
+	public void writeReadInMemory(StringBuilder entityTrace) {
+		// Written by the issue "Build the simulation".
+	}
+}
