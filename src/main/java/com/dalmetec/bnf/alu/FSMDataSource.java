@@ -11,7 +11,7 @@ public class FSMDataSource {
 		
 	/**
 	 * Lines are numbered from 1 and index 0 gives an empty string; null comes back for an empty
-	 * line or an index past the last newline.
+	 * line or an index past the last line.
 	 */
 	public String GetLine(int nIndex) {
 		if (nIndex==0)
@@ -38,6 +38,9 @@ public class FSMDataSource {
 			}
 			nEnd++;
 		}
+		// The last line may have no newline after it
+		if (nSearch==nIndex && nStart<nEnd)
+			return new String(m_pData, nStart, nEnd-nStart);
 		return null;
 	}
 	

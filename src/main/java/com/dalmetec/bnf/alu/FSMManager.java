@@ -228,8 +228,7 @@ public class FSMManager {
         m_pDataSource.GetLineAndPosition(m_alIdleThreads.get(0).m_pInputDataMemory.m_nCurrentPosition, pFilePosEnd);
         FilePosition pFilePos = new FilePosition();
         m_pDataSource.GetLineAndPosition(m_alIdleThreads.get(0).nFurthestToken, pFilePos);
-        // g_nLastLine holds the 1-based line, while GetLine here is passed m_nLine - 1.
-        g_szLastLine = m_pDataSource.GetLine(pFilePos.m_nLine - 1);
+        g_szLastLine = m_pDataSource.GetLine(pFilePos.m_nLine);
         g_nLastLine = pFilePos.m_nLine;
         g_nLastColumn = pFilePos.m_nColumn;
         AConsole.debug_info("At line " + pFilePos.m_nLine + ":" + pFilePos.m_nColumn);
@@ -277,7 +276,11 @@ public class FSMManager {
         AConsole.app_error("Parse failed: ");
       }
         FilePosition pFilePos = new FilePosition();
-        m_pDataSource.GetLineAndPosition(m_alIdleThreads.get(0).nFurthestToken, pFilePos);
+        // A failure at the end of input is placed on the last char, which GetLineAndPosition accepts.
+        m_pDataSource.GetLineAndPosition(Math.min(m_alIdleThreads.get(0).nFurthestToken, m_pDataSource.m_nSize - 1), pFilePos);
+        g_szLastLine = m_pDataSource.GetLine(pFilePos.m_nLine);
+        g_nLastLine = pFilePos.m_nLine;
+        g_nLastColumn = pFilePos.m_nColumn;
         AConsole.app_info("At line " + pFilePos.m_nLine + ":" + pFilePos.m_nColumn);
         if(Debugger.isEnabled())
         {

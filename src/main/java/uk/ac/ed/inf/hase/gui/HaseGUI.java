@@ -5,11 +5,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.net.URL;
+import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -29,9 +30,15 @@ import com.dalmetec.application.Mru;
 import com.dalmetec.bnf.debug.Debugger;
 import com.dalmetec.console.AConsole;
 import com.dalmetec.console.AStatus;
+import com.dalmetec.file.Util;
+import com.dalmetec.hase.edl.EDLReader;
+import com.dalmetec.hase.elf.ELFReader;
+import com.dalmetec.swing.ITDTreeView;
+import com.dalmetec.swing.PropertyGrid;
 import com.dalmetec.types.Bool;
 
 import uk.ac.ed.inf.hase.Version;
+import uk.ac.ed.inf.hase.engine.HProject;
 import uk.ac.ed.inf.hase.gui.help.HHaseAbout;
 import uk.ac.ed.inf.hase.haseiii.help.HHelpPage;
 
@@ -71,6 +78,11 @@ public class HaseGUI extends JFrame
 	JCheckBoxMenuItem m_jMenuViewConsole;
 	boolean m_bSaveEnabled = false;
 
+	/** The open project, null before one is opened */
+	HProject m_pProject = null;
+	ITDTreeView m_pTreeView;
+	JMenu m_jMenuRecent;
+
 	public HaseGUI()
 	{
 		super("HASE-III");
@@ -86,6 +98,9 @@ public class HaseGUI extends JFrame
 
 		AConsole.app_info("HASE-III Version " + getVerion() + " started");
 		AStatus.app_status("Ready");
+
+		if (g_sbProject.length() > 0)
+			openProject(new File(g_sbProject.toString()));
 	}
 
 	private void initComponents()
@@ -99,8 +114,16 @@ public class HaseGUI extends JFrame
 			}
 		});
 
-		// Project tree pane
+		// Project tree pane, the tree above the properties of the selected object
 		jTabTree = new JTabbedPane();
+		m_pTreeView = new ITDTreeView();
+		m_pTreeView.setCellRenderer(new HaseTreeCellRenderer());
+		m_pTreeView.addUpdate(pClass -> PropertyGrid.showProperties(pClass.getProperties()));
+		JPanel jProperties = new JPanel(new BorderLayout());
+		PropertyGrid.showPropertiesGrid(jProperties);
+		JSplitPane jSplitTree = new JSplitPane(JSplitPane.VERTICAL_SPLIT, m_pTreeView, jProperties);
+		jSplitTree.setResizeWeight(0.6);
+		jTabTree.addTab("Project", jSplitTree);
 		m_pTreeContainer = new CContainer("Project");
 		m_pTreeContainer.add(jTabTree, BorderLayout.CENTER);
 		m_jTreeHome = new JPanel(new BorderLayout());
@@ -138,6 +161,20 @@ public class HaseGUI extends JFrame
 		JMenuBar jMenuBar = new JMenuBar();
 
 		JMenu jMenuFile = new JMenu("File");
+		addMenuItem(jMenuFile, "Open...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				JFileChooser jChooser = new JFileChooser(Util.getCurrentDirectory());
+				jChooser.setFileFilter(new ELFFilter());
+				if (jChooser.showOpenDialog(HaseGUI.this) == JFileChooser.APPROVE_OPTION)
+					openProject(jChooser.getSelectedFile());
+			}
+		});
+		m_jMenuRecent = new JMenu("Recent");
+		jMenuFile.add(m_jMenuRecent);
+		updateRecent();
+		jMenuFile.addSeparator();
 		addMenuItem(jMenuFile, "Exit", new ActionListener()
 		{
 			public void actionPerformed(ActionEvent evt)
@@ -194,6 +231,65 @@ public class HaseGUI extends JFrame
 
 		setJMenuBar(jMenuBar);
 		setSize(1024, 768);
+	}
+
+	/**
+	 * Fills File > Recent from the recent file list
+	 */
+	void updateRecent()
+	{
+		m_jMenuRecent.removeAll();
+		for (int n = 0; n < m_pMru.GetRecentFileCount(); n++)
+		{
+			final File fProject = new File(m_pMru.GetFileName(n));
+			addMenuItem(m_jMenuRecent, m_pMru.GetMenuName(n), new ActionListener()
+			{
+				public void actionPerformed(ActionEvent evt)
+				{
+					openProject(fProject);
+				}
+			});
+		}
+		m_jMenuRecent.setEnabled(m_pMru.GetRecentFileCount() > 0);
+	}
+
+	/**
+	 * Opens an .edl with the .elf of the same name beside it into a new project. Nothing is opened
+	 * if either file does not read.
+	 * @return true if the project was opened
+	 */
+	boolean openProject(File fProject)
+	{
+		AStatus.app_status("Opening " + fProject.getName());
+		if (!fProject.isFile())
+		{
+			AConsole.app_error(fProject.getPath() + " does not exist");
+			return false;
+		}
+
+		HProject pProject = new HProject();
+		pProject.setPath(fProject.getAbsoluteFile().getParent());
+		if (!new EDLReader().loadEDL(pProject, fProject))
+		{
+			AConsole.app_error("The project " + fProject.getName() + " was not opened");
+			return false;
+		}
+		File fLayout = new File(fProject.getPath().replaceAll("\\.[^.\\\\/]*$", "") + ".elf");
+		if (fLayout.isFile() && !new ELFReader().loadELF(pProject, fLayout))
+		{
+			AConsole.app_error("The project " + fProject.getName() + " was not opened");
+			return false;
+		}
+
+		m_pProject = pProject;
+		m_pTreeView.setData(pProject);
+		setTitle("HASE-III - " + pProject.getName());
+		Util.setCurrentDirectory(pProject.getPath());
+		m_pMru.AddRecentFile(fProject.getAbsolutePath());
+		updateRecent();
+		AConsole.app_info("Project " + pProject.getName() + " loaded from " + fProject.getPath());
+		AStatus.app_status("Ready");
+		return true;
 	}
 
 	private JMenuItem addMenuItem(JMenu jMenu, String szName, ActionListener pAction)

@@ -158,6 +158,33 @@ public class HaseGUITest
 	}
 
 	@Test
+	void openProjectShowsTreeAndRecent() throws Exception
+	{
+		java.io.File fBad = java.nio.file.Files.createTempFile("bad", ".edl").toFile();
+		java.nio.file.Files.writeString(fBad.toPath(), "PROJECT (\n  PREAMBLE ( NAME \"x\" )\n  oops\n)\n");
+		IConsoleHolder pHolder = new IConsoleHolder();
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> assertFalse(g_pGUI.openProject(fBad)));
+			assertTrue(pHolder.text().contains("Syntax error on line 3:"), pHolder.text());
+			assertTrue(pHolder.text().contains("  oops"));
+		}
+		finally
+		{
+			pHolder.close();
+		}
+		assertNull(g_pGUI.m_pProject);
+
+		java.io.File fExample = new java.io.File("examples/pipeline/pipeline.edl");
+		SwingUtilities.invokeAndWait(() -> assertTrue(g_pGUI.openProject(fExample)));
+		assertEquals("pipeline", g_pGUI.m_pProject.getName());
+		assertSame(g_pGUI.m_pProject, g_pGUI.m_pTreeView.m_pObject);
+		assertNotNull(g_pGUI.m_pProject.findEntity("STAGE"));
+		assertEquals(fExample.getAbsolutePath(), g_pGUI.m_pMru.GetFileName(0));
+		assertEquals("pipeline.edl", g_pGUI.m_jMenuRecent.getItem(0).getText());
+	}
+
+	@Test
 	void commandLineFlags()
 	{
 		IConsoleHolder pHolder = new IConsoleHolder();
