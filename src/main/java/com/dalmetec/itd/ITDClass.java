@@ -440,6 +440,21 @@ public abstract class ITDClass<T extends ITDClass<T>> {
 	}
 	
 	/**
+	 * @brief Makes this item derived from pType, as derive() does; used when a saved tree is
+	 * loaded.
+	 *
+	 * @param[in] pType The item this one was derived from
+	 */
+	//========================================================================== 
+	@SuppressWarnings("unchecked")
+	public void setType(ITDClass<?> pType)
+	//==========================================================================		
+	{
+		m_pType = (ITDClass<T>)pType;
+		m_eKind = pType.m_pType == null ? ITDKind.Instance : ITDKind.Derived;
+	}
+	
+	/**
 	 * @brief Returns the list of properties.
 	 *
 	 * <p>

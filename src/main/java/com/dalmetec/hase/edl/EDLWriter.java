@@ -234,10 +234,11 @@ public class EDLWriter
 		{
 			sb.append("RCHAR ( ");
 			sb.append(p.getInstanceName());
-			// The char value is wrapped in single quotes, e.g. RCHAR ( c , 'x' ).
-			sb.append(" , '");
-			sb.append(p.getValueAsParsableText());
-			sb.append("' )");
+			// The char value is wrapped in single quotes, e.g. RCHAR ( c , 'x' ). The character 0,
+			// empty text, is the default and is left out: RCHAR ( c ).
+			String szValue=p.getValueAsParsableText();
+			if(!szValue.isEmpty()){sb.append(" , '");sb.append(szValue);sb.append("'");}
+			sb.append(" )");
 		}
 		else if(HIntParameter.class.isAssignableFrom(p.getClass()))
 		{
@@ -615,8 +616,8 @@ public class EDLWriter
 			{
 				HAbstractEntity a =(HAbstractEntity)e;
 				String szName=a.getName();
-				// An abstract entity is written with an empty body, followed by its library name
-				// when it has one.
+				// An abstract entity with a library name is written as a reference with an empty
+				// body. Others get DESCRIPTION, INTERFACE and PARAMS.
 				sb.append("    ABSTRACT ");
 				sb.append(szName);
 				sb.append(" ");
@@ -625,16 +626,62 @@ public class EDLWriter
 				{
 					sb.append(szLibName);
 					sb.append(" ");
+					sb.append("( );\n");
 				}
-				sb.append("( );\n");
+				else
+				{
+					sb.append("(\n");
+					writeDescription(a,sb);
+					// Each service is its prototype, e.g. INTERFACE ( send( int a , bool b ); )
+					if(a.getServices().length>0)
+					{
+						sb.append("      INTERFACE (");
+						for(String szService : a.getServices())
+							sb.append(" "+szService+";");
+						sb.append(" )\n");
+					}
+					writeParameters(a,sb);
+					sb.append("    );\n");
+				}
 			}
-			else if(HSubDividedEntity.class.isAssignableFrom(e.getClass()))
+			// A mesh is also a subdivided entity, so it is left to the MESH branch.
+			else if(HSubDividedEntity.class.isAssignableFrom(e.getClass()) && !(e instanceof HMeshEntity))
 			{
 				HSubDividedEntity entity = (HSubDividedEntity)e;
+				// The children and the links between them follow the sections, e.g. AENTITY relay R1 ( );
+				// CLINK(relay.R1[out]->relay.R2[in],1);
+				sb.append("    COMPOUND ");
+				sb.append(entity.getName());
+				sb.append(" (\n");
+				writeExtends(entity,sb);
+				writeDescription(entity,sb);
+				writeStates(entity,sb);
+				writeParameters(entity,sb);
+				writePorts(entity,sb);
+				for(HEntity pChild : entity.getEntityTree().getEntities())
+					writeAEntity(pChild,sb);
+				for(HLink l : entity.getEntityTree().getLinks().getLinks())
+					writeCLink(l,sb);
+				sb.append("    );\n");
 			}
 			else if(HMeshEntity.class.isAssignableFrom(e.getClass()))
 			{
 				HMeshEntity entity = (HMeshEntity)e;
+				// The grid is written as given to HMeshEntity.init; the children and links follow
+				// from it.
+				int[] anSizes = entity.getSizes();
+				sb.append("    MESH ");
+				sb.append(entity.getName());
+				sb.append(" (\n");
+				writeDescription(entity,sb);
+				sb.append("      DIMENSIONS ( "+anSizes.length+" )\n");
+				sb.append("      CHILD ( "+entity.getChildType()+" )\n");
+				for(int n=0;n<anSizes.length;n++)
+					sb.append("      SIZE ( "+(n+1)+" , "+anSizes[n]+" )\n");
+				sb.append("      LINKS [ "+entity.getLinkCount()+" ]\n");
+				sb.append("      WRAP ( "+(entity.getWrap()?1:0)+" )\n");
+				writeParameters(entity,sb);
+				sb.append("    );\n");
 			}
 			else 
 			{

@@ -13,6 +13,7 @@ import uk.ac.ed.inf.hase.engine.HPort;
 import uk.ac.ed.inf.hase.engine.HProject;
 import uk.ac.ed.inf.hase.engine.entities.HEntity;
 import uk.ac.ed.inf.hase.engine.entities.HEntityState;
+import uk.ac.ed.inf.hase.engine.entities.HSubDividedEntity;
 import uk.ac.ed.inf.hase.engine.parameters.HParameter;
 import uk.ac.ed.inf.hase.engine.util.HLinkList;
 import uk.ac.ed.inf.hase.engine.util.HPoint;
@@ -309,6 +310,11 @@ public class ELFWriter {
 			// End with a go to new line.
 			sb.append("\n");
 			
+			// The entities inside a subdivided entity follow with their full names.
+			if(pChild instanceof HSubDividedEntity){
+				writePositions(sb, (HSubDividedEntity)pChild);
+			}
+			
 			// Write out the ports that differ from the type and are not unknown.
 			ArrayList<HPort> pPortList = pChild.getPortList().getPorts();
 			for(HPort pPort : pPortList){					
@@ -414,6 +420,28 @@ public class ELFWriter {
 		
 		// Write the final new line to break up the text...
 		sb.append("\n");
+	}
+	
+	/**
+	 * This method writes the positions of the entities inside a subdivided entity, and of those
+	 * inside them, each relative to its parent, e.g. STAGE.R1 : POSITION ( 0, 0 ).
+	 * 
+	 * @param sb
+	 * @param pEntity
+	 */
+	protected void writePositions(StringBuilder sb, HSubDividedEntity pEntity){
+		for(HEntity pChild : pEntity.getEntityTree().getEntities()){
+			HPoint pt = pChild.getPosition();
+			sb.append(pChild.getFullName());
+			sb.append(" : POSITION ( ");
+			sb.append(pt.x);
+			sb.append(", ");
+			sb.append(pt.y);
+			sb.append(" )\n");
+			if(pChild instanceof HSubDividedEntity){
+				writePositions(sb, (HSubDividedEntity)pChild);
+			}
+		}
 	}
 	
 	/**

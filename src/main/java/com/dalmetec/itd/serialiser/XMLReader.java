@@ -9,6 +9,8 @@ import com.dalmetec.itd.ITDProperty;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -17,6 +19,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /********************************************************************
@@ -30,6 +33,9 @@ public class XMLReader
 	 * Stays null when the file is null or fails to parse, and loadElements then returns null.
 	 */
 	private Element m_pRootElement = null;
+	
+	/** The loaded objects by their elements. */
+	private final LinkedHashMap<Element, ITDClass<?>> m_mapObjects = new LinkedHashMap<>();
 	
 	/****************************************************************************
 	 * Constructor
@@ -177,10 +183,6 @@ public class XMLReader
 				        continue;
 				    }
 				
-				    // Load attributes of the child node into this object
-				
-				    loadAttributes( pChildElement, pNewClass );
-				
 				    // The way we treat child nodes is to test if the new object is a container, if not treat it
 				    // as a primivite and don't attempt to get the children we know it can't have. Otherwise just
 				    // attempt to load nothing.
@@ -199,6 +201,12 @@ public class XMLReader
 				    {
 				
 				    }
+
+				    // Load attributes of the child node into this object, once its children are
+				    // there for the values that are kept in them.
+				
+				    loadAttributes( pChildElement, pNewClass );
+				    m_mapObjects.put( pChildElement, pNewClass );
 
 				    // Add the new class to our current parent containter.
 
@@ -266,12 +274,34 @@ public class XMLReader
 	        return null;
 	    }
 
-	    // Load the attributes of the node into the class, and load the children.
+	    // Load the children, and the attributes of the node into the class.
 	    
-	    loadAttributes( pRootNode, pNewContainer );
-		// The root's attributes are loaded before its children, the same order used for each child
-		// element.
 		loadElements( pRootNode, pClassRegister, pNewContainer );
+		// The root's attributes are loaded after its children, the same order used for each child
+		// element.
+	    loadAttributes( pRootNode, pNewContainer );
+	    m_mapObjects.put( pRootNode, pNewContainer );
+	    
+	    // Objects derived from others are linked to them again. Then all attributes are loaded a
+	    // second time, as some values can only be set once the types and the other properties of
+	    // their object are in place (an enumeration value, a value within a range).
+	    
+	    NodeList pElements = pRootNode.getOwnerDocument().getElementsByTagName( "*" );
+	    for ( Map.Entry<Element, ITDClass<?>> pEntry : m_mapObjects.entrySet() )
+	    {
+	        if ( pEntry.getKey().hasAttribute( XMLWriter.TYPE_ATTRIBUTE ) )
+	        {
+	            ITDClass<?> pType = m_mapObjects.get( pElements.item( Integer.parseInt( pEntry.getKey().getAttribute( XMLWriter.TYPE_ATTRIBUTE ) ) ) );
+	            if ( pType != null )
+	                pEntry.getValue().setType( pType );
+	        }
+	    }
+	    // Set again, now that the kind can be taken from the type of every type.
+	    for ( ITDClass<?> pObject : m_mapObjects.values() )
+	        if ( pObject.getType() != pObject )
+	            pObject.setType( pObject.getType() );
+	    for ( Map.Entry<Element, ITDClass<?>> pEntry : m_mapObjects.entrySet() )
+	        loadAttributes( pEntry.getKey(), pEntry.getValue() );
 		return pNewContainer;
 	}
 }

@@ -3,8 +3,11 @@ package com.dalmetec.itd.serialiser;
 import com.dalmetec.itd.ITDClass;
 import com.dalmetec.itd.ITDContainerClass;
 import com.dalmetec.itd.ITDProperty;
+import com.dalmetec.itd.properties.IndirectProperty;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -31,6 +34,13 @@ public class XMLWriter
 	
 	// The file to write to
 	private File m_pFile = null;
+	
+	// The saved objects and their elements, in document order
+	private final ArrayList<ITDClass<?>> m_alObjects = new ArrayList<>();
+	private final ArrayList<Element> m_alElements = new ArrayList<>();
+	
+	/** Attribute naming, by its index in document order, the element an object was derived from. */
+	public static final String TYPE_ATTRIBUTE = "itd.type";
 
 	public XMLWriter( File pFile )
 	{
@@ -75,6 +85,10 @@ public class XMLWriter
 		{
 			ITDProperty pProperty = pProperties[ n ];
 			
+			// An indirect property only shows the property of a child, which the child saves.
+			if ( pProperty instanceof IndirectProperty )
+				continue;
+			
 			// Store the attribute with document and current node
 			
 			Attr pAttr = m_pDoc.createAttribute( pProperty.getName() );
@@ -101,6 +115,8 @@ public class XMLWriter
 		// Create a node for this entry
 		
 		Element pElement = m_pDoc.createElement( szElementName );
+		m_alObjects.add( pObject );
+		m_alElements.add( pElement );
 		
 		// Save the attributes into this node
 		
@@ -148,6 +164,8 @@ public class XMLWriter
         String szRoot = pRootContainer.getITDName(); 
         // A document can hold only one root element, so each writer can save a single tree once.
         Element pElement = m_pDoc.createElement( szRoot );
+        m_alObjects.add( pRootContainer );
+        m_alElements.add( pElement );
         
         // Save the attributes for this node
         
@@ -161,6 +179,19 @@ public class XMLWriter
         	// The root is handled here rather than through the recursive method because it
         	// attaches to the document, not to an element.
         	saveElements( pElement, pRootContainer.get( n ) );
+        }
+        
+        // An object derived from another saved object names that object, so the reader can link
+        // them again.
+        
+        IdentityHashMap<ITDClass<?>, Integer> mapIndex = new IdentityHashMap<>();
+        for ( int n = 0; n < m_alObjects.size(); n++ )
+        	mapIndex.put( m_alObjects.get( n ), n );
+        for ( int n = 0; n < m_alObjects.size(); n++ )
+        {
+        	Integer nType = mapIndex.get( m_alObjects.get( n ).getType() );
+        	if ( nType != null && nType != n )
+        		m_alElements.get( n ).setAttribute( TYPE_ATTRIBUTE, nType.toString() );
         }
         
         // Attach this to the root node of the document.

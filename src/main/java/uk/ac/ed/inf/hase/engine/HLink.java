@@ -1,5 +1,6 @@
 package uk.ac.ed.inf.hase.engine;
 
+import com.dalmetec.console.AConsole;
 import com.dalmetec.hase.prj.IRenderable;
 import com.dalmetec.hase.prj.RenderFilter;
 import com.dalmetec.itd.ITDClass;
@@ -199,9 +200,28 @@ public class HLink extends ITDClass<HLink> implements IRenderable {
 		m_dDataEnd = dEnd;
 	}
 
-	/** Writes the C++ that creates this link. */
+	/**
+	 * Writes the C++ that links the source port's object to the destination port's object. The
+	 * port of a compound stands for the port of the child it exports; the trace names the port
+	 * the link is drawn from.
+	 */
 	public void writeCreate(StringBuilder mainTrace) {
-		// Written by the issue "Build the simulation".
+		HPort pSource = getSourcePort();
+		HPort pDestination = getDestinationPort();
+		if (pSource == null || pDestination == null) {
+			AConsole.app_warning("The link " + getName() + " is not connected");
+			return;
+		}
+		String szDrawnFrom = ", \"" + pSource.getEntity().getFullName() + "\", \"" + pSource.getName() + "\");\n";
+		while (pSource.getChildPort() != null)
+			pSource = pSource.getChildPort();
+		while (pDestination.getChildPort() != null)
+			pDestination = pDestination.getChildPort();
+		mainTrace.append("\thase_link(");
+		pSource.getEntity().writeObjectName(mainTrace);
+		mainTrace.append("->").append(pSource.getName()).append(", ");
+		pDestination.getEntity().writeObjectName(mainTrace);
+		mainTrace.append("->").append(pDestination.getName()).append(szDrawnFrom);
 	}
 
 	/** @return the drawn line from the source over the corners to the destination, or null */

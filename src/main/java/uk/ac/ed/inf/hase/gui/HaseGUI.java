@@ -6,6 +6,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
@@ -31,8 +33,12 @@ import com.dalmetec.bnf.debug.Debugger;
 import com.dalmetec.console.AConsole;
 import com.dalmetec.console.AStatus;
 import com.dalmetec.file.Util;
+import com.dalmetec.hase.gui.elf.ElfPanel;
 import com.dalmetec.hase.edl.EDLReader;
+import com.dalmetec.hase.edl.EDLWriter;
 import com.dalmetec.hase.elf.ELFReader;
+import com.dalmetec.hase.elf.ELFWriter;
+import com.dalmetec.itd.serialiser.XMLWriter;
 import com.dalmetec.swing.ITDTreeView;
 import com.dalmetec.swing.PropertyGrid;
 import com.dalmetec.types.Bool;
@@ -76,11 +82,15 @@ public class HaseGUI extends JFrame
 	CContainer m_pConsoleContainer;
 	JCheckBoxMenuItem m_jMenuViewTree;
 	JCheckBoxMenuItem m_jMenuViewConsole;
-	boolean m_bSaveEnabled = false;
+	JMenuItem m_jMenuSave;
 
 	/** The open project, null before one is opened */
 	HProject m_pProject = null;
+	/** The file the project was opened from or last saved to, and its text then */
+	File m_fProject = null;
+	String m_szSavedText = null;
 	ITDTreeView m_pTreeView;
+	ElfPanel m_pElfPanel;
 	JMenu m_jMenuRecent;
 
 	public HaseGUI()
@@ -166,9 +176,30 @@ public class HaseGUI extends JFrame
 			public void actionPerformed(ActionEvent evt)
 			{
 				JFileChooser jChooser = new JFileChooser(Util.getCurrentDirectory());
+				jChooser.addChoosableFileFilter(new HaseFilter());
 				jChooser.setFileFilter(new ELFFilter());
-				if (jChooser.showOpenDialog(HaseGUI.this) == JFileChooser.APPROVE_OPTION)
-					openProject(jChooser.getSelectedFile());
+				if (jChooser.showOpenDialog(HaseGUI.this) != JFileChooser.APPROVE_OPTION)
+					return;
+				File fFile = jChooser.getSelectedFile();
+				if (fFile.getName().matches("(?i).*\\.(edl|hpx)"))
+					openProject(fFile);
+				else
+					openEditor(fFile);
+			}
+		});
+		m_jMenuSave = addMenuItem(jMenuFile, "Save", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				save();
+			}
+		});
+		m_jMenuSave.setEnabled(false);
+		addMenuItem(jMenuFile, "Save As...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				saveAs();
 			}
 		});
 		m_jMenuRecent = new JMenu("Recent");
@@ -183,6 +214,22 @@ public class HaseGUI extends JFrame
 			}
 		});
 		jMenuBar.add(jMenuFile);
+
+		JMenu jMenuProject = new JMenu("Project");
+		addMenuItem(jMenuProject, "Properties...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				if (m_pProject == null)
+					return;
+				HHaseIVProjectProperties pDialog = new HHaseIVProjectProperties(m_pProject, m_pSettings, HaseGUI.this);
+				pDialog.center();
+				pDialog.setVisible(true);
+				m_pTreeView.updateTree();
+				setTitle("HASE-III - " + m_pProject.getName());
+			}
+		});
+		jMenuBar.add(jMenuProject);
 
 		JMenu jMenuView = new JMenu("View");
 		m_jMenuViewTree = addViewItem(jMenuView, "Project Tree", m_pTreeContainer, m_jTreeHome, m_jSplitTop, true);
@@ -267,28 +314,178 @@ public class HaseGUI extends JFrame
 			return false;
 		}
 
-		HProject pProject = new HProject();
-		pProject.setPath(fProject.getAbsoluteFile().getParent());
-		if (!new EDLReader().loadEDL(pProject, fProject))
+		HProject pProject;
+		if (fProject.getName().toLowerCase().endsWith(".hpx"))
 		{
-			AConsole.app_error("The project " + fProject.getName() + " was not opened");
-			return false;
+			AConsole.app_info("Loading HPX file: " + fProject.getPath());
+			pProject = HProject.loadHPX(fProject);
+			if (pProject != null)
+				pProject.setPath(fProject.getAbsoluteFile().getParent());
 		}
-		File fLayout = new File(fProject.getPath().replaceAll("\\.[^.\\\\/]*$", "") + ".elf");
-		if (fLayout.isFile() && !new ELFReader().loadELF(pProject, fLayout))
+		else
+		{
+			pProject = new HProject();
+			pProject.setPath(fProject.getAbsoluteFile().getParent());
+			if (!new EDLReader().loadEDL(pProject, fProject))
+				pProject = null;
+			File fLayout = layoutFile(fProject);
+			if (pProject != null && fLayout.isFile() && !new ELFReader().loadELF(pProject, fLayout))
+				pProject = null;
+		}
+		if (pProject == null)
 		{
 			AConsole.app_error("The project " + fProject.getName() + " was not opened");
 			return false;
 		}
 
 		m_pProject = pProject;
+		m_fProject = fProject.getAbsoluteFile();
+		m_szSavedText = projectText();
+		m_jMenuSave.setEnabled(true);
 		m_pTreeView.setData(pProject);
+		m_pElfPanel = new ElfPanel(pProject);
+		m_pTabbedPane.setComponentAt(0, new JScrollPane(m_pElfPanel));
+		m_pTabbedPane.setSelectedIndex(0);
 		setTitle("HASE-III - " + pProject.getName());
 		Util.setCurrentDirectory(pProject.getPath());
 		m_pMru.AddRecentFile(fProject.getAbsolutePath());
 		updateRecent();
 		AConsole.app_info("Project " + pProject.getName() + " loaded from " + fProject.getPath());
 		AStatus.app_status("Ready");
+		return true;
+	}
+
+	/** @return the .elf beside an .edl */
+	static File layoutFile(File fProject)
+	{
+		return new File(fProject.getPath().replaceAll("\\.[^.\\\\/]*$", "") + ".elf");
+	}
+
+	/**
+	 * Writes the project to an .edl with its .elf beside it, or to an .hpx
+	 * @return true if the files were written
+	 */
+	boolean writeProject(File fProject)
+	{
+		try
+		{
+			if (fProject.getName().toLowerCase().endsWith(".hpx"))
+				new XMLWriter(fProject).saveElements(m_pProject);
+			else
+			{
+				new EDLWriter(m_pProject, fProject).writeEDL();
+				new ELFWriter(m_pProject, layoutFile(fProject)).writeELF();
+			}
+			return fProject.isFile();
+		}
+		catch (Exception ex)
+		{
+			AConsole.debug_info(ex);
+			return false;
+		}
+	}
+
+	/**
+	 * The project as the EDL and ELF writers write it, to tell whether it was changed since it was
+	 * opened or saved
+	 */
+	String projectText()
+	{
+		try
+		{
+			File fTemp = Files.createTempFile("hase", ".edl").toFile();
+			writeProject(fTemp);
+			String szText = Files.readString(fTemp.toPath()) + Files.readString(layoutFile(fTemp).toPath());
+			fTemp.delete();
+			layoutFile(fTemp).delete();
+			return szText;
+		}
+		catch (IOException ex)
+		{
+			return null;
+		}
+	}
+
+	boolean isProjectModified()
+	{
+		return m_pProject != null && !projectText().equals(m_szSavedText);
+	}
+
+	/**
+	 * Saves the editor of the selected tab, or else the project
+	 */
+	void save()
+	{
+		CodeEditor pEditor = selectedEditor();
+		if (pEditor != null)
+			pEditor.save();
+		else if (m_pProject != null)
+			saveProject(m_fProject);
+	}
+
+	void saveAs()
+	{
+		if (m_pProject == null)
+			return;
+		JFileChooser jChooser = new JFileChooser(Util.getCurrentDirectory());
+		jChooser.setFileFilter(new ELFFilter());
+		if (jChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		File fProject = jChooser.getSelectedFile();
+		if (!fProject.getName().matches("(?i).*\\.(edl|hpx)"))
+			fProject = new File(fProject.getPath() + ".edl");
+		saveProject(fProject);
+	}
+
+	/**
+	 * Writes the project and makes the file its own
+	 */
+	boolean saveProject(File fProject)
+	{
+		if (!writeProject(fProject))
+		{
+			AConsole.app_error("Could not save the project to " + fProject.getPath());
+			return false;
+		}
+		m_fProject = fProject.getAbsoluteFile();
+		m_szSavedText = projectText();
+		m_pMru.AddRecentFile(m_fProject.getPath());
+		updateRecent();
+		AConsole.app_info("Project " + m_pProject.getName() + " saved to " + fProject.getPath());
+		return true;
+	}
+
+	/** @return the code editor of the selected tab, null if it is not an editor */
+	CodeEditor selectedEditor()
+	{
+		if (m_pTabbedPane.getSelectedComponent() instanceof JScrollPane)
+		{
+			java.awt.Component pView = ((JScrollPane)m_pTabbedPane.getSelectedComponent()).getViewport().getView();
+			if (pView instanceof CodeEditor)
+				return (CodeEditor)pView;
+		}
+		return null;
+	}
+
+	/**
+	 * Opens a text file in a code editor tab
+	 */
+	boolean openEditor(File fFile)
+	{
+		CodeEditor pEditor = new CodeEditor(this);
+		try
+		{
+			pEditor.setText(Files.readString(fFile.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1));
+		}
+		catch (IOException ex)
+		{
+			AConsole.app_error("Could not read the file: " + fFile.getPath());
+			return false;
+		}
+		pEditor.setFileName(fFile.getPath());
+		pEditor.setCaretPosition(0);
+		m_pTabbedPane.addTab(fFile.getName(), new JScrollPane(pEditor));
+		m_pTabbedPane.setSelectedIndex(m_pTabbedPane.getTabCount() - 1);
 		return true;
 	}
 
@@ -373,6 +570,8 @@ public class HaseGUI extends JFrame
 	 */
 	void exit()
 	{
+		if (!askToSave())
+			return;
 		dispose();
 		System.exit(0);
 	}
@@ -382,7 +581,39 @@ public class HaseGUI extends JFrame
 	 */
 	public void enableSave()
 	{
-		m_bSaveEnabled = true;
+		m_jMenuSave.setEnabled(true);
+	}
+
+	/**
+	 * Asks whether to save each modified editor and an unsaved project
+	 * @return false if the user cancelled
+	 */
+	boolean askToSave()
+	{
+		for (int n = 1; n < m_pTabbedPane.getTabCount(); n++)
+		{
+			m_pTabbedPane.setSelectedIndex(n);
+			CodeEditor pEditor = selectedEditor();
+			if (pEditor != null && pEditor.isModified())
+			{
+				int nAnswer = HaseDialogBox.showHaseDialogBox(this, HaseDialogBox.WARNING,
+					m_pTabbedPane.getTitleAt(n) + " has been modified, do you wish to save the changes?");
+				if (nAnswer == HaseDialogBox.YES)
+					pEditor.save();
+				else if (nAnswer != HaseDialogBox.NO)
+					return false;
+			}
+		}
+		if (isProjectModified())
+		{
+			int nAnswer = HaseDialogBox.showHaseDialogBox(this, HaseDialogBox.WARNING,
+				"The project " + m_pProject.getName() + " has been modified, do you wish to save the changes?");
+			if (nAnswer == HaseDialogBox.YES)
+				return saveProject(m_fProject);
+			if (nAnswer != HaseDialogBox.NO)
+				return false;
+		}
+		return true;
 	}
 
 	/**

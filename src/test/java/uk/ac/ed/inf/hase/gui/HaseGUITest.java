@@ -179,6 +179,8 @@ public class HaseGUITest
 		SwingUtilities.invokeAndWait(() -> assertTrue(g_pGUI.openProject(fExample)));
 		assertEquals("pipeline", g_pGUI.m_pProject.getName());
 		assertSame(g_pGUI.m_pProject, g_pGUI.m_pTreeView.m_pObject);
+		assertSame(g_pGUI.m_pElfPanel, ((javax.swing.JScrollPane)g_pGUI.m_pTabbedPane.getComponentAt(0)).getViewport().getView());
+		assertSame(g_pGUI.m_pProject, g_pGUI.m_pElfPanel.m_pProject);
 		assertNotNull(g_pGUI.m_pProject.findEntity("STAGE"));
 		assertEquals(fExample.getAbsolutePath(), g_pGUI.m_pMru.GetFileName(0));
 		assertEquals("pipeline.edl", g_pGUI.m_jMenuRecent.getItem(0).getText());

@@ -22,4 +22,9 @@ public class HAbstractEntity extends HEntity {
 			m_szServices.append(";");
 		m_szServices.append(szPrototype);
 	}
+
+	/** @return the service prototypes of the interface, in order */
+	public String[] getServices() {
+		return m_szServices.length() == 0 ? new String[0] : m_szServices.toString().split(";");
+	}
 }

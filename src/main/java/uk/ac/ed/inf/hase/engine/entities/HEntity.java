@@ -1,11 +1,13 @@
 package uk.ac.ed.inf.hase.engine.entities;
 
+import com.dalmetec.console.AConsole;
 import com.dalmetec.hase.prj.IRenderable;
 import com.dalmetec.hase.prj.RenderFilter;
 import com.dalmetec.itd.ITDClass;
 import com.dalmetec.itd.ITDContainerClass;
 import com.dalmetec.itd.ITDProperty;
 import com.dalmetec.itd.properties.HPointProperty;
+import com.dalmetec.itd.properties.ReadWriteProperty;
 import com.dalmetec.itd.properties.StringProperty;
 
 import java.awt.Dimension;
@@ -13,6 +15,9 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
@@ -20,6 +25,7 @@ import javax.swing.ImageIcon;
 import uk.ac.ed.inf.hase.engine.HEnumTypes;
 import uk.ac.ed.inf.hase.engine.HPort;
 import uk.ac.ed.inf.hase.engine.HProject;
+import uk.ac.ed.inf.hase.engine.parameters.HArrayParameter;
 import uk.ac.ed.inf.hase.engine.parameters.HParameter;
 import uk.ac.ed.inf.hase.engine.util.HParameterList;
 import uk.ac.ed.inf.hase.engine.util.HPoint;
@@ -68,6 +74,7 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 		add(new StringProperty(m_szIcon, "icon", "Icon"));
 		add(new HPointProperty(m_ptPosition, "position", "Position"));
 		add(new StringProperty(m_szLibrary, "library", "Library"));
+		add(new ReadWriteProperty<HEntity>(this, "getAbstractName", "setAbstractName", "extends", "Abstract entity"));
 		add(new HPortList());
 		add(new HParameterList());
 		HParameterList pStaticParams = new HParameterList();
@@ -209,6 +216,24 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 
 	public void setAbstract(HAbstractEntity pAbstractEntity) {
 		m_pAbstractEntity = pAbstractEntity;
+	}
+
+	/** @return the name of the abstract entity this one extends, "" if none */
+	public String getAbstractName() {
+		return m_pAbstractEntity == null ? "" : m_pAbstractEntity.getName();
+	}
+
+	/**
+	 * Sets the abstract entity by its name in the entity library of the project, e.g. once a
+	 * loaded entity is in its project.
+	 * @return false if the entity is in no project or the project has no such abstract entity
+	 */
+	public boolean setAbstractName(String szName) {
+		HProject pProject = findParent(HProject.class);
+		HEntity pEntity = pProject == null ? null : pProject.getEntityLibrary().get(szName);
+		if (pEntity instanceof HAbstractEntity)
+			m_pAbstractEntity = (HAbstractEntity) pEntity;
+		return szName.isEmpty() || pEntity instanceof HAbstractEntity;
 	}
 
 	public HEnumTypes.HEntityType getEntityType() {
@@ -393,59 +418,144 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 			pPort.buildRenderList(alRenderables);
 	}
 
+	/** @return the C name of the entity type: the name of the library type this was derived from */
+	private String getCTypeName() {
+		return getBaseType().getName();
+	}
+
+	/** @return the C name of the instance: its full name with '_' for other characters, e.g. STAGE_R1 */
+	private String getCName() {
+		return getFullName().replaceAll("[^A-Za-z0-9_]", "_");
+	}
+
+	/** @return the body file of the entity type, &lt;type&gt;.cpp in the project's build directory */
+	File getBodyFile() {
+		HProject pProject = findParent(HProject.class);
+		return new File(pProject.getBuildDir(), getCTypeName() + ".cpp");
+	}
+
 	/** Appends the initial values of the parameters to the parameters file. */
 	public void putInitialValues(StringBuilder paramsTrace) {
-		// Written by the issue "Build the simulation".
+		m_pParameterList.putInitialValues(paramsTrace);
 	}
 
 	/** Reads back the initial values in the order putInitialValues wrote them. */
 	public void getInitialValues(DataInputStream file) {
-		// Written by the issue "Build the simulation".
+		m_pParameterList.getInitialValues(file);
 	}
 
-	/** Writes the C++ class definition into the header. */
+	/**
+	 * Writes the C++ class of the entity type into the header. It derives from the simulation
+	 * library's entity and from the parameter structure, has a member per port, and its dump()
+	 * appends the parameters as trace lines show them (arrays and final parameters left out).
+	 */
 	public void writeClassDef(StringBuilder headerTrace, String szHeaderFileName) {
-		// Written by the issue "Build the simulation".
+		String szType = getCTypeName();
+		headerTrace.append("class ").append(szType).append(" : public HaseEntity, public ").append(szType).append("_params\n{\npublic:\n");
+		for (HPort pPort : m_pPortList.getPorts())
+			headerTrace.append("\tHasePort ").append(pPort.getName()).append(";\n");
+		headerTrace.append("\n\t").append(szType).append("(const char* szName, const ").append(szType).append("_params& params) : HaseEntity(szName, ")
+				.append(hasStates() ? "\"" + m_pStates.getStates().get(0).getName() + "\"" : "NULL").append("), ").append(szType).append("_params(params)");
+		for (HPort pPort : m_pPortList.getPorts())
+			headerTrace.append(", ").append(pPort.getName()).append("(this, \"").append(pPort.getName()).append("\")");
+		headerTrace.append(" {}\n\tvoid body();\n\tvoid dump(char* buff)\n\t{\n");
+		for (HParameter pParameter : m_pParameterList.getParameters())
+			if (!(pParameter instanceof HArrayParameter) && !pParameter.isFinal())
+				headerTrace.append("\t\tPutValue(buff, ").append(pParameter.getInstanceName()).append(");\n");
+		headerTrace.append("\t}\n};\n\n");
 	}
 
-	/** Writes the C++ that creates the object. */
+	/** Writes the C++ that creates the object of the instance from its parameter structure. */
 	public void writeCreate(StringBuilder mainTrace) {
-		// Written by the issue "Build the simulation".
+		mainTrace.append("\t");
+		writeObjectName(mainTrace);
+		mainTrace.append(" = new ").append(getCTypeName()).append("(\"").append(getFullName()).append("\", ");
+		writeObjectName(mainTrace);
+		mainTrace.append("_params);\n");
 	}
 
-	/** Writes the linker defines; 'added' avoids duplicates. */
+	/** Defines the parameter structure variable of the instance, e.g. "producer_params PROD_params;". */
 	public void writeLinkerDefines(StringBuilder mainTrace, ArrayList added) {
-		// Written by the issue "Build the simulation".
+		mainTrace.append(getCTypeName()).append("_params ");
+		writeObjectName(mainTrace);
+		mainTrace.append("_params;\n");
 	}
 
-	/** Writes the define values of this instance. */
+	/**
+	 * Writes the code reading the initial values of the instance from the parameters file into its
+	 * structure variable, whose name is the object name followed by 'instance'.
+	 */
 	public void writeDefineValues(StringBuilder mainTrace, ArrayList added, String instance) {
-		// Written by the issue "Build the simulation".
+		m_pParameterList.writeReadInitialValues(mainTrace, getCName() + instance);
 	}
 
-	/** Writes the entity body file. */
+	/**
+	 * Writes the body file of the entity type: the code of &lt;type&gt;.hase in the project
+	 * directory as the body() of its class, after the code reading its arrays from memory files. An
+	 * unchanged file is not written again unless bClean, so that it is not compiled again.
+	 * @return false if the file could not be written
+	 */
 	protected boolean writeEntityBody(boolean bClean) {
-		// Written by the issue "Build the simulation".
-		return true;
+		HProject pProject = findParent(HProject.class);
+		File fCode = new File(pProject.getPath(), getCTypeName() + ".hase");
+		StringBuilder sb = new StringBuilder("// Generated from " + fCode.getName() + "; do not edit.\n");
+		sb.append("#include \"").append(pProject.getBuildName()).append(".h\"\n\nvoid ").append(getCTypeName()).append("::body()\n{\n");
+		m_pParameterList.produceReadInMemory(sb);
+		try {
+			// The #line makes the compiler's messages name the .hase file and its lines.
+			if (fCode.isFile())
+				sb.append("#line 1 \"").append(fCode.getAbsolutePath().replace("\\", "\\\\").replace("\"", "\\\"")).append("\"\n")
+						.append(new String(Files.readAllBytes(fCode.toPath()))).append("\n");
+			else
+				AConsole.app_warning(fCode.getPath() + " was not found, so " + getCTypeName() + " does nothing");
+			sb.append("}\n");
+			HProject.writeSource(getBodyFile(), sb.toString(), bClean);
+			return true;
+		} catch (IOException ex) {
+			AConsole.app_error("Could not write " + getBodyFile().getPath() + ": " + ex.getMessage());
+			return false;
+		}
 	}
 
-	/** Writes the object name. */
+	/** Writes the C name of the instance's object, e.g. STAGE_R1 for STAGE.R1. */
 	public void writeObjectName(StringBuilder mainTrace) {
-		// Written by the issue "Build the simulation".
+		mainTrace.append(getCName());
 	}
 
-	/** Writes the linker code. */
+	/**
+	 * Declares the pointer to the instance's object: "extern" in the header, else its definition.
+	 * Entities that are not simulated themselves write nothing. The type and parameter arguments
+	 * are not used.
+	 */
 	public void writeLinker(StringBuilder headerTrace, ArrayList added, String entityType, String paramType, String paramInstance, boolean header) {
-		// Written by the issue "Build the simulation".
+		if (!m_bSimulationLevel)
+			return;
+		headerTrace.append(header ? "extern " : "").append(getCTypeName()).append("* ");
+		writeObjectName(headerTrace);
+		headerTrace.append(";\n");
 	}
 
-	/** Writes the parameter variable declarations. */
+	/** Defines the static parameters of the entity type, e.g. "char consumer_params::label[255];". */
 	public void writeParamVarDecl(StringBuilder mainTrace) {
-		// Written by the issue "Build the simulation".
+		for (HParameter pParameter : m_pStaticParams.getParameters()) {
+			pParameter.writeDeclaration(mainTrace, getCTypeName() + "_params::");
+			mainTrace.append(";\n");
+		}
 	}
 
-	/** Writes the fields of the parameter structure. */
+	/** Writes the parameter structure of the entity type, the statics as static members. */
 	public void writeParamStruct(StringBuilder headerTrace) {
-		// Written by the issue "Build the simulation".
+		headerTrace.append("struct ").append(getCTypeName()).append("_params\n{\n");
+		for (HParameter pParameter : m_pParameterList.getParameters()) {
+			headerTrace.append("\t");
+			pParameter.writeDeclaration(headerTrace, "");
+			headerTrace.append(";\n");
+		}
+		for (HParameter pParameter : m_pStaticParams.getParameters()) {
+			headerTrace.append("\tstatic ");
+			pParameter.writeDeclaration(headerTrace, "");
+			headerTrace.append(";\n");
+		}
+		headerTrace.append("};\n\n");
 	}
 }

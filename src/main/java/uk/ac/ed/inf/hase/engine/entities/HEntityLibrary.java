@@ -4,6 +4,7 @@ import com.dalmetec.itd.ITDClass;
 import com.dalmetec.itd.ITDContainerClass;
 import com.dalmetec.itd.properties.StringProperty;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -45,6 +46,23 @@ public class HEntityLibrary extends ITDContainerClass<HEntityLibrary> {
 	public void setExternalModules(ArrayList<String> alModules) {
 		m_szExternalModules.setLength(0);
 		m_szExternalModules.append(String.join(" ", alModules));
+	}
+
+	/**
+	 * Writes the body file of each entity type that is simulated, i.e. not abstract and not a
+	 * compound that only groups others.
+	 * @return the body files, or null if one could not be written
+	 */
+	public ArrayList<File> writeEntityBodies(boolean bClean) {
+		ArrayList<File> alFiles = new ArrayList<File>();
+		for (HEntity pEntity : m_alEntities) {
+			if (!pEntity.m_bSimulationLevel || pEntity instanceof HAbstractEntity)
+				continue;
+			if (!pEntity.writeEntityBody(bClean))
+				return null;
+			alFiles.add(pEntity.getBodyFile());
+		}
+		return alFiles;
 	}
 
 	@Override

@@ -41,7 +41,8 @@ public class HEntityTree extends ITDContainerClass<HEntityTree> {
 
 	/** Writes the define values of all children. */
 	public void writeDefineValues(StringBuilder mainTrace, ArrayList added, String instance) {
-		// Written by the issue "Build the simulation".
+		for (HEntity pEntity : m_alEntities)
+			pEntity.writeDefineValues(mainTrace, added, instance);
 	}
 
 	@Override

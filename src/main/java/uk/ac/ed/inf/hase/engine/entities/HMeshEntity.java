@@ -1,8 +1,10 @@
 package uk.ac.ed.inf.hase.engine.entities;
 
 import com.dalmetec.itd.properties.BooleanProperty;
+import com.dalmetec.itd.properties.IntegerProperty;
 import com.dalmetec.itd.properties.StringProperty;
 import com.dalmetec.types.Bool;
+import com.dalmetec.types.Int32;
 
 import java.util.ArrayList;
 
@@ -23,6 +25,10 @@ public class HMeshEntity extends HSubDividedEntity {
 	private final StringBuilder m_szSpacing = new StringBuilder();
 	/** True to lay the first dimension out horizontally. */
 	private final Bool m_bHorizontal = new Bool();
+	/** Child entity type, links of each node and wrap, as given to init. */
+	private final StringBuilder m_szChildType = new StringBuilder();
+	private final Int32 m_nLinks = new Int32();
+	private final Bool m_bWrap = new Bool();
 
 	/** Constructor. */
 	public HMeshEntity() {
@@ -30,6 +36,9 @@ public class HMeshEntity extends HSubDividedEntity {
 		add(new StringProperty(m_szSizes, "sizes", "Size of each dimension"));
 		add(new StringProperty(m_szSpacing, "spacing", "Spacing of each dimension"));
 		add(new BooleanProperty(m_bHorizontal, "horizontal", "Horizontal layout"));
+		add(new StringProperty(m_szChildType, "child", "Child entity type"));
+		add(new IntegerProperty(m_nLinks, "links", "Links of each node"));
+		add(new BooleanProperty(m_bWrap, "wrap", "Wrap around at the edges"));
 	}
 
 	/**
@@ -46,6 +55,10 @@ public class HMeshEntity extends HSubDividedEntity {
 	public void init(HEntity pType, int[] anSizes, int nLinks, boolean bWrap) {
 		m_szSizes.setLength(0);
 		m_szSpacing.setLength(0);
+		m_szChildType.setLength(0);
+		m_szChildType.append(pType.getName());
+		m_nLinks.set(nLinks);
+		m_bWrap.m_bVal = bWrap;
 		for (int n = 0; n < anSizes.length; n++) {
 			m_szSizes.append(n > 0 ? "," : "").append(anSizes[n]);
 			m_szSpacing.append(n > 0 ? ",0" : "0");
@@ -134,6 +147,26 @@ public class HMeshEntity extends HSubDividedEntity {
 			else
 				alChildren.get(n).setPosition(new HPoint(nAcross, nAlong, 0));
 		}
+	}
+
+	/** @return the size of each dimension */
+	public int[] getSizes() {
+		return toArray(m_szSizes);
+	}
+
+	/** @return the name of the child entity type */
+	public String getChildType() {
+		return m_szChildType.toString();
+	}
+
+	/** @return the links of each node */
+	public int getLinkCount() {
+		return m_nLinks.get();
+	}
+
+	/** @return true if the mesh wraps around at the edges */
+	public boolean getWrap() {
+		return m_bWrap.m_bVal;
 	}
 
 	/** @return the values of a comma separated list, e.g. "4,4" */

@@ -2,6 +2,7 @@ package uk.ac.ed.inf.hase.engine.parameters;
 
 import com.dalmetec.console.AConsole;
 import com.dalmetec.itd.properties.BooleanProperty;
+import com.dalmetec.itd.properties.StringProperty;
 import com.dalmetec.types.Bool;
 
 import java.util.ArrayList;
@@ -18,14 +19,16 @@ public class HArrayParameter extends HParameter {
 	/** True for an ARRAYI (labelled) array. */
 	public Bool m_bHasLabels = new Bool();
 
-	/** Element type of a library type, a parameter of the same library. */
+	/** Element type of a library type, a parameter of the same library, found again by its name after load. */
 	private HParameter m_pArrayType = null;
+	private final StringBuilder m_szArrayType = new StringBuilder();
 
 	/** Constructor. */
 	public HArrayParameter() {
 		super();
 		m_eBaseType = HEnumTypes.HParameterType.ARRAYR;
 		add(new BooleanProperty(m_bHasLabels, "labels", "Labelled"));
+		add(new StringProperty(m_szArrayType, "elements", "Element type"));
 	}
 
 	/**
@@ -34,11 +37,17 @@ public class HArrayParameter extends HParameter {
 	public void setElementType(String szType) {
 		HParameterList pLibrary = findParent(HParameterList.class);
 		m_pArrayType = pLibrary.get(szType);
+		m_szArrayType.setLength(0);
+		m_szArrayType.append(szType);
 	}
 
 	/** @return the element type (of the library type), or null */
 	public HParameter getArrayType() {
-		return ((HArrayParameter) getBaseType()).m_pArrayType;
+		HArrayParameter pType = (HArrayParameter) getBaseType();
+		HParameterList pLibrary = pType.findParent(HParameterList.class);
+		if (pType.m_pArrayType == null && pLibrary != null)
+			pType.m_pArrayType = pLibrary.get(pType.m_szArrayType.toString());
+		return pType.m_pArrayType;
 	}
 
 	/**
@@ -100,8 +109,19 @@ public class HArrayParameter extends HParameter {
 		return setMembersFromStringPart(szValue);
 	}
 
-	/** Writes the code reading the array contents into memory. */
+	/**
+	 * Writes the code of an entity body that reads the array contents from the entity's memory
+	 * file for this array, tracing each element read. Arrays of composites are not read.
+	 */
 	public void writeReadInMemory(StringBuilder entityTrace) {
-		// Written by the issue "Build the simulation".
+		HParameter pType = getArrayType();
+		String szType = pType.getLexerName();
+		if (!pType.initArray(entityTrace, HParameterList.typesDeclared.contains(szType)))
+			return;
+		HParameterList.typesDeclared.add(szType);
+		entityTrace.append("\n  {\n    HaseMemory mem(this, \"").append(getInstanceName()).append("\");\n");
+		entityTrace.append("    for (int i = 0; i < ").append(getArraySize()).append(" && mem.read(&__").append(szType).append("); i++)\n    {\n");
+		entityTrace.append("      get").append(szType).append("FromType(&__").append(szType).append(", &").append(getInstanceName()).append("[i]);\n");
+		entityTrace.append("      MEM_WRITE(").append(getInstanceName()).append(", i);\n    }\n  }\n");
 	}
 }

@@ -132,8 +132,9 @@ public class HBoolParameter extends HParameter {
     @Override
     public void writeReadInitialValue(StringBuilder mainTrace, String structure) {
 
-        mainTrace.append("  if (fgets(buffer,80,FP)!=NULL){\n    (void)sscanf(buffer,\"%d\",&"
-                + super.getInstanceStructName(structure) + ");}\n  else printf(\"Couldn't read "
+        // Read into an int: %d would write 4 bytes into the bool.
+        mainTrace.append("  if (fgets(buffer,80,FP)!=NULL){\n    int n=0; (void)sscanf(buffer,\"%d\",&n); "
+                + super.getInstanceStructName(structure) + "=n!=0;}\n  else printf(\"Couldn't read "
                 + getInstanceName() + "\\n\");\n");
     }
 

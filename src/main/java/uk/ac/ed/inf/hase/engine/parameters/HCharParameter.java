@@ -47,7 +47,11 @@ public class HCharParameter extends HParameter {
 
     @Override
     public boolean setValueFromParsableText(String szValue) {
-        // Exactly one character is accepted. Null, empty or longer text is rejected.
+        // Exactly one character is accepted, or empty text for the character 0. Null or longer
+        // text is rejected.
+        if (szValue != null && szValue.isEmpty()) {
+            return setValue((char) 0);
+        }
         if (szValue == null || szValue.length() != 1) {
             return false;
         }
@@ -62,8 +66,9 @@ public class HCharParameter extends HParameter {
 
     @Override
     public String getValueAsParsableText() {
-        // This round-trips through setValueFromParsableText for values from 0 to 255.
-        return getValue() + "";
+        // This round-trips through setValueFromParsableText for values from 0 to 255. The
+        // character 0, which no XML or text field can hold, is empty text.
+        return getValue() == 0 ? "" : getValue() + "";
     }
 
     @Override
@@ -98,8 +103,8 @@ public class HCharParameter extends HParameter {
      */
     @Override
     public void putInitialValue(StringBuilder paramsTrace) {
-        // The raw character is written, to match the %c read in the generated startup code.
-        paramsTrace.append(value);
+        // The character code is written, so that a 0 or a line break cannot break the file.
+        paramsTrace.append((int) value);
         paramsTrace.append(" (");
         paramsTrace.append(getInstanceName());
         paramsTrace.append(")\n");
@@ -126,9 +131,9 @@ public class HCharParameter extends HParameter {
     @Override
     public void writeReadInitialValue(StringBuilder mainTrace, String structure) {
 
-        mainTrace.append("  if (fgets(buffer,80,FP)!=NULL){\n    (void)sscanf(buffer,\"%c\",&");
+        mainTrace.append("  if (fgets(buffer,80,FP)!=NULL){\n    int n=0; (void)sscanf(buffer,\"%d\",&n); ");
         mainTrace.append(super.getInstanceStructName(structure));
-        mainTrace.append(");}\n  else printf(\"Couldn't read ");
+        mainTrace.append("=(char)n;}\n  else printf(\"Couldn't read ");
         mainTrace.append(getInstanceName());
         mainTrace.append("\\n\");\n");
     }

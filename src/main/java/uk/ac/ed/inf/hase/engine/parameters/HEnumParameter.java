@@ -1,5 +1,7 @@
 package uk.ac.ed.inf.hase.engine.parameters;
 
+import com.dalmetec.itd.properties.ReadWriteProperty;
+
 import uk.ac.ed.inf.hase.engine.HEnumTypes;
 import uk.ac.ed.inf.hase.engine.util.HTags;
 
@@ -18,6 +20,7 @@ public class HEnumParameter extends HParameter {
 	public HEnumParameter() {
 		super();
 		m_eBaseType = HEnumTypes.HParameterType.ENUMR;
+		add(new ReadWriteProperty<HTags>(m_pFields, "getAsString", "setFromString", "fields", "Enumerates"));
 	}
 
 	/** Adds an enumerate with its tag (image or value, "" for none). */

@@ -1,6 +1,7 @@
 package uk.ac.ed.inf.hase.engine.parameters;
 
 import com.dalmetec.itd.ITDClass;
+import com.dalmetec.itd.properties.ReadWriteProperty;
 
 import java.util.ArrayList;
 
@@ -15,6 +16,38 @@ public class HInstrParameter extends HStructParameter {
 	private final ArrayList<InstructionGroup> m_alGroups = new ArrayList<InstructionGroup>();
 
 	private HEnumParameter m_pInstructionSet = null;
+
+	/** Constructor. */
+	public HInstrParameter() {
+		add(new ReadWriteProperty<HInstrParameter>(this, "getGroupsAsString", "setGroupsFromString", "groups", "Opcode groups"));
+	}
+
+	/** @return the groups as "members:tag", with a ':' added for a group with an operand, comma separated */
+	public String getGroupsAsString() {
+		StringBuilder sb = new StringBuilder();
+		for (InstructionGroup pGroup : m_alGroups) {
+			if (sb.length() > 0)
+				sb.append(",");
+			sb.append(pGroup.m_nMembers).append(":").append(pGroup.m_szName).append(pGroup.m_pParameter != null ? ":" : "");
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Sets the groups from the text of getGroupsAsString; the operands are the members in order.
+	 * @return true
+	 */
+	public boolean setGroupsFromString(String szValue) {
+		m_alGroups.clear();
+		int nMember = 0;
+		if (!szValue.isEmpty())
+			for (String szGroup : szValue.split(",")) {
+				String[] aszParts = szGroup.split(":", -1);
+				HParameter pParameter = aszParts.length > 2 ? getParameterList().get(nMember++) : null;
+				m_alGroups.add(new InstructionGroup(Integer.parseInt(aszParts[0]), aszParts[1], pParameter));
+			}
+		return true;
+	}
 
 	/** Takes over the opcode enumeration added as a child. */
 	@Override

@@ -1,5 +1,7 @@
 package uk.ac.ed.inf.hase.engine.parameters;
 
+import com.dalmetec.itd.properties.ReadWriteProperty;
+
 import uk.ac.ed.inf.hase.engine.HEnumTypes;
 import uk.ac.ed.inf.hase.engine.util.HTags;
 
@@ -16,6 +18,7 @@ public class HLinkParameter extends HStructParameter {
 	public HLinkParameter() {
 		super();
 		m_eBaseType = HEnumTypes.HParameterType.LINKR;
+		add(new ReadWriteProperty<HTags>(m_pTags, "getAsString", "setFromString", "tags", "Bus tags"));
 	}
 
 	/** Adds a bus parameter with its tag. */

@@ -1,5 +1,6 @@
 package uk.ac.ed.inf.hase.engine.parameters;
 
+import com.dalmetec.console.AConsole;
 import com.dalmetec.hase.elf.animation.ISimParameterListener;
 import com.dalmetec.itd.ITDClass;
 import com.dalmetec.itd.ITDContainerClass;
@@ -10,6 +11,7 @@ import com.dalmetec.itd.properties.StringProperty;
 import com.dalmetec.types.Bool;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import uk.ac.ed.inf.hase.engine.HEnumTypes;
@@ -202,13 +204,20 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 		return m_eBaseType;
 	}
 
+	/** @return this parameter once its display mode is set, else the parameter it was derived from that has one */
+	private HParameter getLayout() {
+		if (m_pType == null || !m_sbDisplayMode.toString().equals(HEnumTypes.HDisplayMode.NONE.name()))
+			return this;
+		return ((HParameter) m_pType).getLayout();
+	}
+
 	public HEnumTypes.HDisplayMode getDisplayMode() {
-		return HEnumTypes.HDisplayMode.valueOf(m_sbDisplayMode.toString());
+		return HEnumTypes.HDisplayMode.valueOf(getLayout().m_sbDisplayMode.toString());
 	}
 
 	/** @return the display mode as the ELF MODE keyword */
 	public String getDisplayModeAsString() {
-		return m_sbDisplayMode.toString();
+		return getLayout().m_sbDisplayMode.toString();
 	}
 
 	public void setDisplayMode(HEnumTypes.HDisplayMode eMode) {
@@ -223,7 +232,7 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 
 	/** @return the position on the entity icon, never null */
 	public HPoint getPosition() {
-		return m_pPosition;
+		return getLayout().m_pPosition;
 	}
 
 	public void setPosition(HPoint pPosition) {
@@ -275,9 +284,47 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 		return findParent(HProject.class);
 	}
 
-	/** @return the C lvalue of this parameter in the given structure */
+	/**
+	 * @return the C lvalue of this parameter in the given structure: the bare name for "" (a
+	 * global), "structure::name" for a static, "structure[name]" for an array element
+	 */
 	public String getInstanceStructName(String szStructure) {
+		if (szStructure.isEmpty())
+			return getInstanceName();
+		if (isStatic())
+			return szStructure + "::" + getInstanceName();
+		if (isElement())
+			return szStructure + "[" + getInstanceName() + "]";
 		return szStructure + "." + getInstanceName();
+	}
+
+	/** @return true for an element of an array */
+	private boolean isElement() {
+		return m_pParent != null && m_pParent.getParent() instanceof HArrayParameter;
+	}
+
+	/** @return true for a parameter made of member parameters: a structure, link, instruction or array */
+	private boolean isComposite() {
+		return this instanceof HStructParameter || this instanceof HArrayParameter;
+	}
+
+	/** @return the type name as the memory file code names its variables and functions: String for char* */
+	String getLexerName() {
+		return m_eBaseType == HEnumTypes.HParameterType.STRINGP ? "String" : getTypeName();
+	}
+
+	/**
+	 * Writes the C declaration of this parameter without the ';', e.g. "int history[8]".
+	 * @param szScope what goes before the name, e.g. "consumer_params::" to define a static
+	 */
+	public void writeDeclaration(StringBuilder sb, String szScope) {
+		if (this instanceof HArrayParameter)
+			sb.append(((HArrayParameter) this).getArrayType().getTypeName()).append(" ").append(szScope).append(getInstanceName())
+					.append("[").append(((HArrayParameter) this).getArraySize()).append("]");
+		else if (m_eBaseType == HEnumTypes.HParameterType.STRINGP)
+			sb.append("char ").append(szScope).append(getInstanceName()).append("[").append(((HStringParameter) this).getSize()).append("]");
+		else
+			sb.append(getTypeName()).append(" ").append(szScope).append(getInstanceName());
 	}
 
 	/** Registers a listener told of the simulation state by updateSimParamListeners. */
@@ -301,44 +348,170 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 			pListener.updateSimParameter(this, m_eSimParamState);
 	}
 
-	/** Writes the C++ initialisation of this parameter. */
+	/** Writes the C++ initialisation of this parameter, to zero, in the scope of its structure. */
 	public void writeInitCpp(StringBuilder sb) {
-		// Written by the issue "Build the simulation".
+		sb.append("\tmemset(&").append(getInstanceName()).append(", 0, sizeof(").append(getInstanceName()).append("));\n");
 	}
 
-	/** Appends the initial value line of the parameters file. */
+	/**
+	 * Appends the initial value line of the parameters file, "value (name)"; a composite writes the
+	 * lines of its members, an enumeration its index.
+	 */
 	public void putInitialValue(StringBuilder paramsTrace) {
-		// Written by the issue "Build the simulation".
+		if (isComposite()) {
+			getMembers().putInitialValues(paramsTrace);
+			return;
+		}
+		paramsTrace.append(this instanceof HEnumParameter ? Integer.toString(((HEnumParameter) this).getValue()) : getValueAsParsableText());
+		paramsTrace.append(" (").append(getInstanceName()).append(")\n");
 	}
 
 	/** Reads back what putInitialValue wrote. */
+	@SuppressWarnings("deprecation")
 	public void getInitialValue(DataInputStream file) {
-		// Written by the issue "Build the simulation".
+		if (isComposite()) {
+			getMembers().getInitialValues(file);
+			return;
+		}
+		try {
+			String szLine = file.readLine();
+			String szValue = szLine.substring(0, szLine.lastIndexOf(" ("));
+			if (m_eBaseType == HEnumTypes.HParameterType.BOOLP)
+				szValue = Boolean.toString(!szValue.equals("0"));
+			else if (m_eBaseType == HEnumTypes.HParameterType.CHARP)
+				szValue = String.valueOf((char) Integer.parseInt(szValue));
+			setValueFromParsableText(szValue);
+		} catch (IOException | RuntimeException ex) {
+			AConsole.app_error("Could not read the initial value of " + getInstanceName());
+		}
 	}
 
-	/** Writes the C PutValue function that puts this type into the trace. */
+	/**
+	 * Writes the C PutValue function that appends a value of this type and a space to the trace
+	 * text. A range is an int; arrays are traced element by element.
+	 */
 	public void buildAnimationTraceMethod(StringBuilder mainTrace) {
-		// Written by the issue "Build the simulation".
+		String szFormat = null;
+		switch (m_eBaseType) {
+		case INTP:
+			szFormat = "%d";
+			break;
+		case UINTP:
+			szFormat = "%u";
+			break;
+		case LONGP:
+			szFormat = "%ld";
+			break;
+		case FLOATP:
+			szFormat = "%.15g";
+			break;
+		case STRINGP:
+			szFormat = "%s";
+			break;
+		default:
+			if (!(this instanceof HEnumParameter) && !(this instanceof HStructParameter))
+				return;
+		}
+		mainTrace.append("void PutValue( char* buff, ").append(getTypeName()).append(" val )\n{\n");
+		if (szFormat != null)
+			mainTrace.append("  sprintf( buff + strlen(buff), \"").append(szFormat).append(" \", val );\n");
+		else if (this instanceof HEnumParameter)
+			mainTrace.append("  static const char* names[] = { \"").append(String.join("\", \"", ((HEnumParameter) this).getEnumeration()))
+					.append("\" };\n  strcat( buff, names[val] );\n  strcat( buff, \" \" );\n");
+		else
+			for (HParameter pMember : getMembers().getParameters()) {
+				if (pMember instanceof HArrayParameter)
+					mainTrace.append("  for (int i = 0; i < ").append(((HArrayParameter) pMember).getArraySize()).append("; i++)\n  ");
+				mainTrace.append("  PutValue( buff, val.").append(pMember.getInstanceName()).append(pMember instanceof HArrayParameter ? "[i]" : "").append(" );\n");
+			}
+		mainTrace.append("}\n\n");
 	}
 
-	/** Writes the C get&lt;Type&gt;FromType function. */
+	/**
+	 * On an array, writes the C get&lt;Type&gt;FromType function that sets an element from a value
+	 * read from a memory file. Elements of composite types are not read from memory files.
+	 */
 	public void writeGetFromType(StringBuilder headerTrace) {
-		// Written by the issue "Build the simulation".
+		if (!(this instanceof HArrayParameter))
+			return;
+		HParameter pType = ((HArrayParameter) this).getArrayType();
+		if (pType.m_eBaseType == HEnumTypes.HParameterType.STRINGP)
+			headerTrace.append("void getStringFromType(Type *t, char* *str)\n{\n  *str = strdup(((String *)t)->stringValue());\n}\n\n");
+		else if (!pType.isComposite()) {
+			headerTrace.append("void get").append(pType.getTypeName()).append("FromType(Type *t, ").append(pType.getTypeName()).append("* p")
+					.append(pType.getInstanceName()).append(" )\n{\n");
+			pType.writeGetFromType(headerTrace, "t", "*p");
+			headerTrace.append("}\n\n");
+		}
 	}
 
-	/** Writes C code setting this parameter from an observable type. */
+	/**
+	 * Writes C code setting this parameter from an observable type, e.g. with "*p" as the
+	 * destination prefix "*pint = (int)((Int *)t)->intValue();". Whole numbers and enumerations
+	 * come from an Int; composites and strings write nothing.
+	 */
 	public void writeGetFromType(StringBuilder sbHeaderTrace, String szTypeVar, String szDestVar) {
-		// Written by the issue "Build the simulation".
+		String szValue;
+		if (m_eBaseType == HEnumTypes.HParameterType.CHARP)
+			szValue = "((Char *)" + szTypeVar + ")->charValue()";
+		else if (m_eBaseType == HEnumTypes.HParameterType.FLOATP)
+			szValue = "((Double *)" + szTypeVar + ")->doubleValue()";
+		else if (isComposite() || m_eBaseType == HEnumTypes.HParameterType.STRINGP)
+			return;
+		else
+			szValue = "(" + getTypeName() + ")((Int *)" + szTypeVar + ")->intValue()";
+		sbHeaderTrace.append("  ").append(szDestVar).append(getInstanceName()).append(" = ").append(szValue).append(";\n");
 	}
 
-	/** Writes the C code reading the initial value into the structure. */
+	/**
+	 * Writes the C code reading the initial value from the parameters file (FP, into buffer) into
+	 * the structure; a composite reads its members.
+	 */
 	public void writeReadInitialValue(StringBuilder mainTrace, String structure) {
-		// Written by the issue "Build the simulation".
+		String szTarget = getInstanceStructName(structure);
+		if (isComposite()) {
+			getMembers().writeReadInitialValues(mainTrace, szTarget);
+			return;
+		}
+		mainTrace.append("  if (fgets(buffer,sizeof(buffer),FP)!=NULL){\n    ");
+		switch (m_eBaseType) {
+		case UINTP:
+			mainTrace.append("(void)sscanf(buffer,\"%u\",&").append(szTarget).append(");}\n");
+			break;
+		case LONGP:
+			mainTrace.append("(void)sscanf(buffer,\"%ld\",&").append(szTarget).append(");}\n");
+			break;
+		case FLOATP:
+			mainTrace.append("(void)sscanf(buffer,\"%lf\",&").append(szTarget).append(");}\n");
+			break;
+		case STRINGP:
+			// The text runs up to the blank before the last '('. An array element is a char*.
+			mainTrace.append("char *e = strrchr(buffer,'(');\n    if (e!=NULL && e>buffer) e[-1]=0;\n    ");
+			if (isElement())
+				mainTrace.append(szTarget).append("=strdup(buffer);}\n");
+			else
+				mainTrace.append("strncpy(").append(szTarget).append(",buffer,sizeof(").append(szTarget).append(")-1);}\n");
+			break;
+		case ENUMR:
+			mainTrace.append("int n=0; (void)sscanf(buffer,\"%d\",&n); ").append(szTarget).append("=(").append(getTypeName()).append(")n;}\n");
+			break;
+		default:
+			mainTrace.append("(void)sscanf(buffer,\"%d\",&").append(szTarget).append(");}\n");
+		}
+		mainTrace.append("  else printf(\"Couldn't read ").append(getInstanceName()).append("\\n\");\n");
 	}
 
-	/** Writes the element type declaration for reading arrays of this type. */
+	/**
+	 * Writes the declaration of the value that reads elements of this type from a memory file, e.g.
+	 * "Int __int(0);", unless typeDeclared.
+	 * @return false for a composite type, which memory files do not hold
+	 */
 	public boolean initArray(StringBuilder entityTrace, boolean typeDeclared) {
-		// Written by the issue "Build the simulation".
-		return false;
+		if (isComposite())
+			return false;
+		if (!typeDeclared)
+			entityTrace.append(m_eBaseType == HEnumTypes.HParameterType.FLOATP ? "  Double" : m_eBaseType == HEnumTypes.HParameterType.STRINGP ? "  String" : "  Int")
+					.append(" __").append(getLexerName()).append(m_eBaseType == HEnumTypes.HParameterType.STRINGP ? "(\"\");" : "(0);");
+		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package uk.ac.ed.inf.hase.engine.parameters;
 
+import com.dalmetec.itd.ITDClass;
+
 import uk.ac.ed.inf.hase.engine.util.HParameterList;
 
 /**
@@ -18,6 +20,15 @@ public class HParameterLibrary extends HParameterList {
 		add(new HFloatParameter());
 		add(new HStringParameter());
 		add(new HRangeParameter());
+	}
+
+	/** A built-in type added again, e.g. from a loaded file, takes the place of the one the constructor added. */
+	@Override
+	protected void itemAdded(ITDClass<?> pItem) {
+		HParameter pOld = pItem instanceof HParameter && isHaseType((HParameter) pItem) ? get(((HParameter) pItem).getInstanceName()) : null;
+		super.itemAdded(pItem);
+		if (pOld != null)
+			remove(pOld);
 	}
 
 	/**

@@ -14,6 +14,11 @@ public class HLibraryList extends ITDContainerClass<HProject> {
 
 	final ArrayList<HProject> m_alLibraries = new ArrayList<HProject>();
 	
+	/** Constructor. */
+	public HLibraryList() {
+		m_ppITDNames = new String[] { "HLibraryList", "HLibraryList", "HLibraryList" };
+	}
+	
 	/*
 	 * (non-Javadoc)
 	 * 

@@ -13,6 +13,11 @@ import uk.ac.ed.inf.hase.engine.HLink;
 public class HLinkList extends ITDContainerClass<HLinkList> {
 	final ArrayList<HLink> m_alLinks = new ArrayList<HLink>();
 
+	/** Constructor. */
+	public HLinkList() {
+		m_ppITDNames = new String[] { "HLinkList", "HLinkList", "HLinkList" };
+	}
+
 	@Override
 	public String toString() {
 		return "Links";

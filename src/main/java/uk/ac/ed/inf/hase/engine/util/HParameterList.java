@@ -4,7 +4,9 @@ import com.dalmetec.console.AConsole;
 import com.dalmetec.itd.ITDClass;
 import com.dalmetec.itd.ITDContainerClass;
 import com.dalmetec.itd.ITDProperty;
+import com.dalmetec.itd.properties.BooleanProperty;
 import com.dalmetec.itd.properties.IndirectProperty;
+import com.dalmetec.types.Bool;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -24,30 +26,36 @@ public class HParameterList extends ITDContainerClass<HParameterList> {
 	public static LinkedList<String>	typesDeclared = new LinkedList<String>();
 	final ArrayList<HParameter>			m_alParameters = new ArrayList<HParameter>();
 	/**
-	 * Only changes the label. derive copies it so derived lists keep it.
+	 * True for an entity's static parameters. A property, so derive and loading keep it.
 	 */
-	boolean						m_bStatic = false;
+	final Bool					m_bStatic = new Bool();
+	
+	/** Constructor. */
+	public HParameterList() {
+		m_ppITDNames = new String[] { "HParameterList", "HParameterList", "HParameterList" };
+		add(new BooleanProperty(m_bStatic, "static", "Static"));
+	}
 	
 	public void setStatic() {
-		m_bStatic = true;
+		m_bStatic.m_bVal = true;
 	}
 	
 	public boolean isStatic() {
-		return m_bStatic;
+		return m_bStatic.m_bVal;
 	}
 	
 
 	@Override
 	public HParameterList derive() {
 		HParameterList pNewInstance = super.derive();
-		if (m_bStatic)
+		if (m_bStatic.m_bVal)
 			pNewInstance.setStatic();
 		return pNewInstance;
 	}
 	
 	@Override
 	public String toString() {
-		if (m_bStatic)
+		if (m_bStatic.m_bVal)
 			return "Static Parameters";
 		return "Parameters";
 	}
@@ -135,7 +143,7 @@ public class HParameterList extends ITDContainerClass<HParameterList> {
 						
 					}else 
 					{
-						if (HStringParameter.class.isAssignableFrom(parameter.getClass()))
+						if (HStringParameter.class.isAssignableFrom(paramType.getClass()))
 						{
 							// String element types get one fixed prototype taking char**.
 							headerTrace.append("\nvoid getStringFromType(Type *t, char* *str);\n");

@@ -58,6 +58,16 @@ public class HPoint extends Point {
 		y += nY;
 	}
 	
+	/**
+	 * Sets x and y. Point.setLocation would call the move above and shift them instead.
+	 */
+	@Override
+	public void setLocation(int nX, int nY)
+	{
+		x = nX;
+		y = nY;
+	}
+	
 	public Point getPoint()
 	{
 		return new Point(x,y);

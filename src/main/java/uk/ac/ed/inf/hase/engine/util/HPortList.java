@@ -14,6 +14,11 @@ public class HPortList extends ITDContainerClass<HPortList> {
 
 	final ArrayList<HPort> m_alPorts = new ArrayList<HPort>();
 	
+	/** Constructor. */
+	public HPortList() {
+		m_ppITDNames = new String[] { "HPortList", "HPortList", "HPortList" };
+	}
+	
 	public ArrayList<HPort> getPorts() { return m_alPorts; }
 
 	/*

@@ -75,4 +75,32 @@ public class HTags extends ArrayList<String[]>{
 		return null;
 	}
 	
+	/**
+	 * @return the pairs as "tag:image,tag:image", a tag alone for a null image
+	 */
+	public String getAsString() {
+		StringBuilder sb = new StringBuilder();
+		for (String[] pPair : this) {
+			if (sb.length() > 0)
+				sb.append(",");
+			sb.append(pPair[0]);
+			if (pPair[1] != null)
+				sb.append(":").append(pPair[1]);
+		}
+		return sb.toString();
+	}
+	
+	/**
+	 * Replaces the pairs with those of the text of getAsString.
+	 * @return true
+	 */
+	public boolean setFromString(String szValue) {
+		clear();
+		if (!szValue.isEmpty())
+			for (String szPair : szValue.split(",")) {
+				int nIndex = szPair.indexOf(':');
+				add(nIndex < 0 ? szPair : szPair.substring(0, nIndex), nIndex < 0 ? null : szPair.substring(nIndex + 1));
+			}
+		return true;
+	}
 }

@@ -23,7 +23,10 @@ public class HaseEmunViewer extends HaseParameters
      */
     @Override public void updateDisplayValue(int nIndex)
     {
+        // The combo box fires its action here too, which must not save the shown value.
+        bSuppress=true;
         jComboBoxValue.setSelectedIndex(((HaseDataValue)m_pHaseDataValue).getIntValue());
+        bSuppress=false;
     }
     /** Creates new form HaseEmunViewer */
     public HaseEmunViewer(ElfPanel pElfPanel,HaseDataValue pHaseDataValue)
@@ -45,9 +48,11 @@ public class HaseEmunViewer extends HaseParameters
     }
     public void changeValue(java.awt.event.ActionEvent evt)
     {
+        if(bSuppress)return;
         Object pSelected = jComboBoxValue.getSelectedItem();
         if(pSelected!=null)m_pHaseDataValue.setValue(""+pSelected.toString());
         else m_pHaseDataValue.setValue("");
+        m_pHaseDataValue.saveValueToModel();
         m_pHaseDataValue.updateLabel();
 
         // Lets the ElfPanel lay out again after the label changed.

@@ -39,7 +39,7 @@ public class HaseSimpleVarableViewer extends HaseParameters implements FocusList
     private void setNewValue()
     {
         String szOldValue = m_pHaseDataValue.toString();
-        if(m_pHaseDataValue.setValue(m_jtfValue.getText())) { m_pHaseDataValue.updateLabel(); m_pElfPanel.revalidate(); }
+        if(m_pHaseDataValue.setValue(m_jtfValue.getText())) { m_pHaseDataValue.saveValueToModel(); m_pHaseDataValue.updateLabel(); m_pElfPanel.revalidate(); }
         else { AConsole.app_error("Specified value is out of acceptable range: "+ m_jtfValue.getText()); m_pHaseDataValue.setValue(szOldValue); }
         m_jtfValue.setText(m_pHaseDataValue.toString());     
     }
