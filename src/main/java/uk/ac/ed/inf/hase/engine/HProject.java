@@ -11,7 +11,9 @@ import com.dalmetec.itd.serialiser.XMLReader;
 import com.dalmetec.os.OSAccess;
 import com.dalmetec.types.Int32;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -337,17 +339,7 @@ public class HProject extends ITDContainerClass<HProject> {
 		try {
 			if (!setEnvironment() || !(fBuild.isDirectory() || fBuild.mkdirs()))
 				throw new IOException("the project directories could not be created");
-			// In the order the generated main reads them: globals, the statics of each type, the instances.
-			StringBuilder sbParams = new StringBuilder();
-			m_pGlobals.putInitialValues(sbParams);
-			for (HEntity pType : m_pEntityLibrary.getEntities())
-				if (hasCode(pType))
-					pType.getStaticParams().putInitialValues(sbParams);
-			for (HEntity pEntity : m_pEntityTree.getEntities())
-				pEntity.putInitialValues(sbParams);
-			File fParams = new File(getFile(getResultsDir()), getParamsName());
-			Files.write(fParams.toPath(), sbParams.toString().getBytes());
-			AConsole.app_info("Parameters written to " + fParams.getPath());
+			writeParameters();
 
 			alSources = m_pEntityLibrary.writeEntityBodies(bClean);
 			if (alSources == null)
@@ -390,6 +382,55 @@ public class HProject extends ITDContainerClass<HProject> {
 			return buildFailed(fProgram, Math.max(anCounts[0], 1), anCounts[1]);
 		AConsole.app_info("Build finished: " + fExecutable.getPath() + ", " + anCounts[0] + " errors, " + anCounts[1] + " warnings");
 		return fExecutable;
+	}
+
+	/** @return the parameters file, which holds the initial values of the parameters */
+	private File getParamsFile() {
+		return new File(getFile(getResultsDir()), getParamsName());
+	}
+
+	/**
+	 * @return the initial values as the parameters file holds them, in the order the generated
+	 * main reads them: globals, the statics of each type, the instances
+	 */
+	public String getInitialValuesText() {
+		StringBuilder sbParams = new StringBuilder();
+		m_pGlobals.putInitialValues(sbParams);
+		for (HEntity pType : m_pEntityLibrary.getEntities())
+			if (hasCode(pType))
+				pType.getStaticParams().putInitialValues(sbParams);
+		for (HEntity pEntity : m_pEntityTree.getEntities())
+			pEntity.putInitialValues(sbParams);
+		return sbParams.toString();
+	}
+
+	/** Writes the initial values into the parameters file. */
+	public void writeParameters() throws IOException {
+		if (!setEnvironment())
+			throw new IOException("the project directories could not be created");
+		Files.write(getParamsFile().toPath(), getInitialValuesText().getBytes());
+		AConsole.app_info("Parameters written to " + getParamsFile().getPath());
+	}
+
+	/**
+	 * Reads the initial values back from the parameters file, if the project has one, in the order
+	 * writeParameters writes them.
+	 */
+	public void readParameters() {
+		File fParams = getParamsFile();
+		if (!fParams.isFile())
+			return;
+		try (DataInputStream pFile = new DataInputStream(new FileInputStream(fParams))) {
+			m_pGlobals.getInitialValues(pFile);
+			for (HEntity pType : m_pEntityLibrary.getEntities())
+				if (hasCode(pType))
+					pType.getStaticParams().getInitialValues(pFile);
+			for (HEntity pEntity : m_pEntityTree.getEntities())
+				pEntity.getInitialValues(pFile);
+			AConsole.app_info("Parameters read from " + fParams.getPath());
+		} catch (IOException ex) {
+			AConsole.app_error("Could not read " + fParams.getPath());
+		}
 	}
 
 	/** Adds the error and the warning lines of the compiler's last output to the counts. */

@@ -45,6 +45,8 @@ import com.dalmetec.types.Bool;
 
 import uk.ac.ed.inf.hase.Version;
 import uk.ac.ed.inf.hase.engine.HProject;
+import uk.ac.ed.inf.hase.gui.tasks.HFiber;
+import uk.ac.ed.inf.hase.gui.tasks.HTask;
 import uk.ac.ed.inf.hase.gui.help.HHaseAbout;
 import uk.ac.ed.inf.hase.haseiii.help.HHelpPage;
 
@@ -229,6 +231,13 @@ public class HaseGUI extends JFrame
 				setTitle("HASE-III - " + m_pProject.getName());
 			}
 		});
+		addMenuItem(jMenuProject, "Build", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				build();
+			}
+		});
 		jMenuBar.add(jMenuProject);
 
 		JMenu jMenuView = new JMenu("View");
@@ -331,6 +340,8 @@ public class HaseGUI extends JFrame
 			File fLayout = layoutFile(fProject);
 			if (pProject != null && fLayout.isFile() && !new ELFReader().loadELF(pProject, fLayout))
 				pProject = null;
+			if (pProject != null)
+				pProject.readParameters();
 		}
 		if (pProject == null)
 		{
@@ -355,6 +366,27 @@ public class HaseGUI extends JFrame
 		return true;
 	}
 
+	/**
+	 * Builds the simulation program of the project in the background
+	 * @return the task, null if there is no project
+	 */
+	HFiber build()
+	{
+		if (m_pProject == null)
+			return null;
+		final HProject pProject = m_pProject;
+		final String szHase3Path = m_pSettings.getSetting("Hase3Path");
+		AStatus.app_status("Building " + pProject.getName());
+		return new HTask()
+		{
+			protected void run(HFiber pFiber)
+			{
+				File fProgram = pProject.build(szHase3Path, false);
+				AStatus.app_status(fProgram != null ? "Build finished" : "Build failed");
+			}
+		}.start();
+	}
+
 	/** @return the .elf beside an .edl */
 	static File layoutFile(File fProject)
 	{
@@ -375,6 +407,7 @@ public class HaseGUI extends JFrame
 			{
 				new EDLWriter(m_pProject, fProject).writeEDL();
 				new ELFWriter(m_pProject, layoutFile(fProject)).writeELF();
+				m_pProject.writeParameters();
 			}
 			return fProject.isFile();
 		}
@@ -394,8 +427,10 @@ public class HaseGUI extends JFrame
 		try
 		{
 			File fTemp = Files.createTempFile("hase", ".edl").toFile();
-			writeProject(fTemp);
-			String szText = Files.readString(fTemp.toPath()) + Files.readString(layoutFile(fTemp).toPath());
+			new EDLWriter(m_pProject, fTemp).writeEDL();
+			new ELFWriter(m_pProject, layoutFile(fTemp)).writeELF();
+			String szText = Files.readString(fTemp.toPath()) + Files.readString(layoutFile(fTemp).toPath())
+				+ m_pProject.getInitialValuesText();
 			fTemp.delete();
 			layoutFile(fTemp).delete();
 			return szText;
@@ -442,6 +477,7 @@ public class HaseGUI extends JFrame
 	 */
 	boolean saveProject(File fProject)
 	{
+		m_pProject.setPath(fProject.getAbsoluteFile().getParent());
 		if (!writeProject(fProject))
 		{
 			AConsole.app_error("Could not save the project to " + fProject.getPath());

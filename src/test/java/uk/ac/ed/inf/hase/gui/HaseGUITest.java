@@ -186,6 +186,65 @@ public class HaseGUITest
 		assertEquals("pipeline.edl", g_pGUI.m_jMenuRecent.getItem(0).getText());
 	}
 
+	/** A copy of the example in a new folder */
+	static java.io.File copyExample() throws Exception
+	{
+		java.nio.file.Path pDir = java.nio.file.Files.createTempDirectory("pipeline");
+		for (java.io.File fFile : new java.io.File("examples/pipeline").listFiles())
+			if (fFile.isFile())
+				java.nio.file.Files.copy(fFile.toPath(), pDir.resolve(fFile.getName()));
+		return pDir.resolve("pipeline.edl").toFile();
+	}
+
+	@Test
+	void saveReopenEditAndBuild() throws Exception
+	{
+		java.io.File fProject = copyExample();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			assertTrue(g_pGUI.openProject(fProject));
+			assertFalse(g_pGUI.isProjectModified());
+			// An instance value and a position change, File > Save writes them
+			g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").setValueFromParsableText("5");
+			g_pGUI.m_pProject.findEntity("CONS").getPosition().setLocation(300, 220);
+			assertTrue(g_pGUI.isProjectModified());
+			g_pGUI.save();
+			assertFalse(g_pGUI.isProjectModified());
+			assertTrue(g_pGUI.openProject(fProject));
+			assertEquals("5", g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").getValueAsParsableText());
+			assertEquals(new java.awt.Point(300, 220), g_pGUI.m_pProject.findEntity("CONS").getPosition().getLocation());
+
+			// The same project through an .hpx
+			java.io.File fHpx = new java.io.File(fProject.getParentFile(), "copy.hpx");
+			assertTrue(g_pGUI.saveProject(fHpx));
+			assertTrue(g_pGUI.openProject(fHpx));
+			assertEquals("5", g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").getValueAsParsableText());
+			assertNotNull(g_pGUI.m_pProject.findEntity("STAGE.R2"));
+		});
+
+		// A .hase file in an editor tab: typing enables Save, Save writes it
+		java.io.File fCode = new java.io.File(fProject.getParentFile(), "relay.hase");
+		SwingUtilities.invokeAndWait(() ->
+		{
+			g_pGUI.m_jMenuSave.setEnabled(false);
+			assertTrue(g_pGUI.openEditor(fCode));
+			CodeEditor pEditor = g_pGUI.selectedEditor();
+			pEditor.append("// more\n");
+			pEditor.setModified();
+			assertTrue(g_pGUI.m_jMenuSave.isEnabled());
+			g_pGUI.save();
+			assertFalse(pEditor.isModified());
+			g_pGUI.m_pTabbedPane.remove(g_pGUI.m_pTabbedPane.getTabCount() - 1);
+		});
+		assertTrue(java.nio.file.Files.readString(fCode.toPath()).endsWith("// more\n"));
+
+		// Project > Build, in the background, against the stand-in library
+		g_pGUI.m_pSettings.setSetting("Hase3Path", new java.io.File("stubs").getAbsolutePath());
+		SwingUtilities.invokeAndWait(() -> g_pGUI.openProject(fProject));
+		g_pGUI.build().join();
+		assertTrue(new java.io.File(g_pGUI.m_pProject.getBuildDir(), "pipeline").canExecute());
+	}
+
 	@Test
 	void commandLineFlags()
 	{
