@@ -32,6 +32,10 @@ public class ShellCommand {
     private boolean m_bOutputExec = false;
     private float m_fElapsedTime = 0.0f;
     private int m_nLastExitCode = 0;
+    /**
+     * The running process, so that Kill can end it from another thread.
+     */
+    private volatile Process m_pProcess = null;
 
     /**
      * Results of attempting to execute a program.
@@ -281,6 +285,15 @@ public class ShellCommand {
     }
 
     /**
+     * Ends the running command, Execute then returns with the output read so far.
+     */
+    public void Kill() {
+        if (m_pProcess != null) {
+            m_pProcess.destroyForcibly();
+        }
+    }
+
+    /**
      * Returns time out status.
      *
      * @return true or false
@@ -334,6 +347,7 @@ public class ShellCommand {
 
             // Execute Command
             Process ps = pb.start();
+            m_pProcess = ps;
 
             // Register IO for catching
             rsInput = new ReadStream("Input", ps.getInputStream());

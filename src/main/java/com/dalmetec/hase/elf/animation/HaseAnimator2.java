@@ -111,9 +111,8 @@ public class HaseAnimator2 implements IAnimator
                 AConsole.app_error("Error accessing " + pMetaFile.getAbsolutePath());
             }                              
             
-            // findEndTime needs the meta reader; it is cached after the first success, so loading
-            // a second trace keeps the first end time.
-            findEndTime();
+            // Reads the new trace's end time and starts it from time 0
+            reset();
             m_pProject.m_pPropertySupport.firePropertyChange(null, null, null);	            
 	}           
 	
@@ -165,7 +164,8 @@ public class HaseAnimator2 implements IAnimator
 
 	/**
 	 * Reads the meta header: the first line is skipped and the second must hold "End At: "
-	 * followed by an integer, e.g. "End At: 500" gives 500.0.
+	 * followed by a number, e.g. "End At: 500" gives 500.0. Reading it leaves the meta reader at
+	 * the first time entry; the end time is then kept until reset.
 	 */
 	public double findEndTime()
 	{               
@@ -193,9 +193,7 @@ public class HaseAnimator2 implements IAnimator
                 String szEndMark = szEndAt.substring(8);
                 
                 
-                long nEndTimeMark = Long.parseLong(szEndMark);
-                
-                m_dEndTime = (double)nEndTimeMark;
+                m_dEndTime = Double.parseDouble(szEndMark.trim());
                 m_bEndTimeFound = true;
                 
                 return m_dEndTime;       
@@ -220,8 +218,7 @@ public class HaseAnimator2 implements IAnimator
             // forwards.
             if(nTime < m_dCurrentSimTime)
             {
-                m_dCurrentSimTime = 0.0;
-                m_pELFPanel.resetParams();
+                reset();
             }
 
             double nold = m_dCurrentSimTime;
@@ -306,6 +303,9 @@ public class HaseAnimator2 implements IAnimator
             m_dCurrentSimTime = 0.0;
             m_pELFPanel.resetParams();
             m_jTimer.stop();
+            // Reading the header again rewinds the meta reader to the first time entry
+            m_bEndTimeFound = false;
+            findEndTime();
             
             for(int n = 0; n < m_pELFPanel.Parameters.size(); n++)
             {
@@ -709,7 +709,7 @@ public class HaseAnimator2 implements IAnimator
                             if(pEntity.hasStates())
                             {
                                 if(szEventType.equals("P"))
-                                    pEntity.setState(szToken, dEndTime);                                            
+                                    m_pDelayedStateEvents.add(new DelayedStateEvent(pEntity, szToken));
                                 else
                                     pEntity.setState(szToken);                                    
 

@@ -19,10 +19,15 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JButton;
 import javax.swing.JScrollPane;
+import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import javax.swing.JToolBar;
+import javax.swing.Timer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
@@ -38,6 +43,10 @@ import com.dalmetec.hase.edl.EDLReader;
 import com.dalmetec.hase.edl.EDLWriter;
 import com.dalmetec.hase.elf.ELFReader;
 import com.dalmetec.hase.elf.ELFWriter;
+import com.dalmetec.hase.elf.animation.HaseAnimator2;
+import com.dalmetec.hase.elf.animation.TimeDisplayWrapper;
+import com.dalmetec.hase.elf.animation.TimeSliderWrapper;
+import com.dalmetec.os.ShellCommand;
 import com.dalmetec.itd.serialiser.XMLWriter;
 import com.dalmetec.swing.ITDTreeView;
 import com.dalmetec.swing.PropertyGrid;
@@ -45,6 +54,7 @@ import com.dalmetec.types.Bool;
 
 import uk.ac.ed.inf.hase.Version;
 import uk.ac.ed.inf.hase.engine.HProject;
+import uk.ac.ed.inf.hase.gui.parameters.VarableViewer;
 import uk.ac.ed.inf.hase.gui.tasks.HFiber;
 import uk.ac.ed.inf.hase.gui.tasks.HTask;
 import uk.ac.ed.inf.hase.gui.help.HHaseAbout;
@@ -94,6 +104,13 @@ public class HaseGUI extends JFrame
 	ITDTreeView m_pTreeView;
 	ElfPanel m_pElfPanel;
 	JMenu m_jMenuRecent;
+
+	/** The player of the loaded trace, null when no trace is loaded, and its tool bar */
+	HaseAnimator2 m_pAnimator = null;
+	JButton m_jbPlay, m_jbPause, m_jbStop, m_jbStep, m_jbReset, m_jbEnd;
+	JSlider m_jSpeedSlider;
+	JSlider m_jTimeSlider;
+	JLabel m_jlTime;
 
 	public HaseGUI()
 	{
@@ -167,6 +184,7 @@ public class HaseGUI extends JFrame
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(m_jSplitMain, BorderLayout.CENTER);
+		getContentPane().add(createToolBar(), BorderLayout.NORTH);
 		getContentPane().add(jlStatus, BorderLayout.SOUTH);
 
 		// Menus
@@ -204,6 +222,16 @@ public class HaseGUI extends JFrame
 				saveAs();
 			}
 		});
+		addMenuItem(jMenuFile, "Load trace...", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				JFileChooser jChooser = new JFileChooser(Util.getCurrentDirectory());
+				jChooser.setFileFilter(new HaseFilter());
+				if (jChooser.showOpenDialog(HaseGUI.this) == JFileChooser.APPROVE_OPTION)
+					loadTrace(jChooser.getSelectedFile(), new File(jChooser.getSelectedFile().getPath() + ".meta"));
+			}
+		});
 		m_jMenuRecent = new JMenu("Recent");
 		jMenuFile.add(m_jMenuRecent);
 		updateRecent();
@@ -236,6 +264,13 @@ public class HaseGUI extends JFrame
 			public void actionPerformed(ActionEvent evt)
 			{
 				build();
+			}
+		});
+		addMenuItem(jMenuProject, "Run", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				run();
 			}
 		});
 		jMenuBar.add(jMenuProject);
@@ -349,6 +384,7 @@ public class HaseGUI extends JFrame
 			return false;
 		}
 
+		unlockParameters();
 		m_pProject = pProject;
 		m_fProject = fProject.getAbsoluteFile();
 		m_szSavedText = projectText();
@@ -383,6 +419,179 @@ public class HaseGUI extends JFrame
 			{
 				File fProgram = pProject.build(szHase3Path, false);
 				AStatus.app_status(fProgram != null ? "Build finished" : "Build failed");
+			}
+		}.start();
+	}
+
+	/**
+	 * Runs the built program in the results folder in the background while the running dialog
+	 * shows; its Abort ends the program. The output goes to the console and the trace is loaded.
+	 */
+	void run()
+	{
+		if (m_pProject == null)
+			return;
+		File fProgram = new File(m_pProject.getBuildDir(), m_pProject.getBuildName());
+		if (!fProgram.canExecute())
+		{
+			AConsole.app_error("There is no simulation program, build the project first");
+			return;
+		}
+		final File fMeta = m_pProject.getSimulationMetaFile();
+		final File fTrace = new File(fMeta.getPath().replaceAll("\\.meta$", ""));
+		fMeta.getParentFile().mkdirs();
+		final ShellCommand pCommand = new ShellCommand("Simulation", new String[] { fProgram.getAbsolutePath() }, fMeta.getParentFile());
+		AConsole.app_info("Running " + fProgram.getPath());
+		AStatus.app_status("Simulation running");
+		new HTask()
+		{
+			protected void run(HFiber pFiber)
+			{
+				final ShellCommand.ExecutionResult eResult = pCommand.Execute();
+				SwingUtilities.invokeLater(() ->
+				{
+					HaseDialogBox.killHaseDialogBox();
+					for (String szLine : pCommand.GetResults())
+						m_pConsole.results(szLine);
+					if (eResult == ShellCommand.ExecutionResult.ExecOK && fMeta.isFile())
+					{
+						AConsole.app_info("Simulation finished");
+						loadTrace(fTrace, fMeta);
+					}
+					else
+						AConsole.app_error("The simulation did not finish");
+					AStatus.app_status("Ready");
+				});
+			}
+		}.start();
+		if (HaseDialogBox.showHaseDialogBox(this, 128, "The simulation is running") == HaseDialogBox.ABORTNOW)
+			pCommand.Kill();
+	}
+
+	/**
+	 * Loads a trace for the animation: the parameters are locked and the trace files shown until
+	 * their tabs close
+	 * @return true if the trace was loaded
+	 */
+	boolean loadTrace(File fTrace, File fMeta)
+	{
+		if (m_pElfPanel == null || !fTrace.isFile() || !fMeta.isFile())
+		{
+			AConsole.app_error("Open a project and choose a trace with its .meta file beside it");
+			return false;
+		}
+		unlockParameters();
+		m_pAnimator = new HaseAnimator2(m_pElfPanel, m_pProject, new TimeSliderWrapper(m_jTimeSlider),
+			new TimeDisplayWrapper(m_jlTime), m_pProject.getImageCache());
+		m_pAnimator.setTraceData(fTrace, fMeta);
+		m_pAnimator.setSpeed(m_jSpeedSlider.getValue());
+		for (VarableViewer pViewer : m_pElfPanel.Parameters)
+			pViewer.m_pEditor.lockInput(true);
+		m_pTabbedPane.addTab("Trace", textView(fTrace));
+		m_pTabbedPane.addTab("Trace meta data", textView(fMeta));
+		m_pTabbedPane.setSelectedIndex(0);
+		updateToolBar();
+		AConsole.app_info("Trace " + fTrace.getPath() + " loaded");
+		return true;
+	}
+
+	/** @return a read only view of a text file */
+	private JScrollPane textView(File fFile)
+	{
+		JTextArea jText = new JTextArea();
+		jText.setEditable(false);
+		try
+		{
+			jText.setText(Files.readString(fFile.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1));
+		}
+		catch (IOException ex)
+		{
+			AConsole.app_error("Could not read the file: " + fFile.getPath());
+		}
+		jText.setCaretPosition(0);
+		return new JScrollPane(jText);
+	}
+
+	/**
+	 * The animation tool bar: play, pause, stop, step, reset and end, the speed, the time slider
+	 * that seeks and the time
+	 */
+	private JToolBar createToolBar()
+	{
+		JToolBar jToolBar = new JToolBar();
+		jToolBar.setFloatable(false);
+		m_jbPlay = addToolButton(jToolBar, "Play", evt -> m_pAnimator.play());
+		m_jbPause = addToolButton(jToolBar, "Pause", evt -> m_pAnimator.pause());
+		m_jbStop = addToolButton(jToolBar, "Stop", evt -> m_pAnimator.stop());
+		m_jbStep = addToolButton(jToolBar, "Step", evt -> m_pAnimator.step());
+		m_jbReset = addToolButton(jToolBar, "Reset", evt -> m_pAnimator.reset());
+		m_jbEnd = addToolButton(jToolBar, "End", evt -> m_pAnimator.end());
+		jToolBar.addSeparator();
+		jToolBar.add(new JLabel(" Speed "));
+		// Above 100 is turbo: a whole time entry a frame
+		m_jSpeedSlider = new JSlider(1, 101, 20);
+		m_jSpeedSlider.addChangeListener(evt ->
+		{
+			if (m_pAnimator != null)
+				m_pAnimator.setSpeed(m_jSpeedSlider.getValue());
+		});
+		jToolBar.add(m_jSpeedSlider);
+		jToolBar.add(new JLabel(" Time "));
+		m_jTimeSlider = new JSlider(0, 100, 0);
+		m_jTimeSlider.addMouseListener(new java.awt.event.MouseAdapter()
+		{
+			public void mouseReleased(java.awt.event.MouseEvent evt)
+			{
+				if (m_pAnimator != null)
+					seek((int)(m_pAnimator.findEndTime() * m_jTimeSlider.getValue() / m_jTimeSlider.getMaximum()));
+			}
+		});
+		jToolBar.add(m_jTimeSlider);
+		m_jlTime = new JLabel(" 0.00 ");
+		jToolBar.add(m_jlTime);
+		updateToolBar();
+		// The player stops on its own at the end of a step or of the trace
+		new Timer(200, evt -> updateToolBar()).start();
+		return jToolBar;
+	}
+
+	private JButton addToolButton(JToolBar jToolBar, String szName, ActionListener pAction)
+	{
+		JButton jButton = new JButton(szName);
+		jButton.addActionListener(evt ->
+		{
+			pAction.actionPerformed(evt);
+			updateToolBar();
+		});
+		jToolBar.add(jButton);
+		return jButton;
+	}
+
+	/** Enables the animation buttons from what the player can do */
+	void updateToolBar()
+	{
+		m_jbPlay.setEnabled(m_pAnimator != null && m_pAnimator.canPlay());
+		m_jbPause.setEnabled(m_pAnimator != null && m_pAnimator.canPause());
+		m_jbStop.setEnabled(m_pAnimator != null && m_pAnimator.canStop());
+		m_jbStep.setEnabled(m_pAnimator != null && m_pAnimator.canStep());
+		m_jbReset.setEnabled(m_pAnimator != null && m_pAnimator.canReset());
+		m_jbEnd.setEnabled(m_pAnimator != null && m_pAnimator.canEnd());
+		m_jTimeSlider.setEnabled(m_pAnimator != null);
+	}
+
+	/**
+	 * Moves the animation to a time in the background
+	 */
+	HFiber seek(final int nTime)
+	{
+		final HaseAnimator2 pAnimator = m_pAnimator;
+		return new HTask()
+		{
+			protected void run(HFiber pFiber)
+			{
+				pAnimator.setTime(nTime, true, pFiber);
+				// Seeking leaves the player in turbo
+				pAnimator.setSpeed(m_jSpeedSlider.getValue());
 			}
 		}.start();
 	}
@@ -653,10 +862,20 @@ public class HaseGUI extends JFrame
 	}
 
 	/**
-	 * Called when a trace tab is closed: the trace tabs go
+	 * Called when a trace tab is closed: the trace is dropped, the parameters go back to their
+	 * initial values and can be edited again, and the trace tabs go
 	 */
 	public void unlockParameters()
 	{
+		if (m_pAnimator != null)
+		{
+			m_pAnimator.pause();
+			m_pAnimator = null;
+			m_pElfPanel.resetParams();
+			for (VarableViewer pViewer : m_pElfPanel.Parameters)
+				pViewer.m_pEditor.lockInput(false);
+			m_pElfPanel.repaint();
+		}
 		for (int n = m_pTabbedPane.getTabCount() - 1; n > 0; n--)
 		{
 			String szTitle = m_pTabbedPane.getTitleAt(n);

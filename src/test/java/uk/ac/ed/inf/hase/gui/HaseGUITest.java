@@ -243,6 +243,25 @@ public class HaseGUITest
 		SwingUtilities.invokeAndWait(() -> g_pGUI.openProject(fProject));
 		g_pGUI.build().join();
 		assertTrue(new java.io.File(g_pGUI.m_pProject.getBuildDir(), "pipeline").canExecute());
+
+		// Project > Run: the program runs while the running dialog shows, its trace is loaded
+		SwingUtilities.invokeAndWait(() -> g_pGUI.run());
+		assertNotNull(g_pGUI.m_pAnimator);
+		assertEquals("Trace meta data", g_pGUI.m_pTabbedPane.getTitleAt(g_pGUI.m_pTabbedPane.getTabCount() - 1));
+		javax.swing.JTextField jSent = (javax.swing.JTextField)g_pGUI.m_pElfPanel.Parameters.stream()
+			.filter(pViewer -> pViewer.getName().equals("sent")).findFirst().get().m_pEditor.getComponent(1);
+		assertFalse(jSent.isEditable());
+		// Playing for a while changes what the view shows
+		SwingUtilities.invokeAndWait(() -> { g_pGUI.m_jSpeedSlider.setValue(101); g_pGUI.m_jbPlay.doClick(); });
+		for (int n = 0; n < 100 && jSent.getText().equals("0"); n++)
+			Thread.sleep(50);
+		assertNotEquals("0", jSent.getText());
+		// Closing the trace tabs drops the trace and unlocks the initial values
+		SwingUtilities.invokeAndWait(() -> g_pGUI.unlockParameters());
+		assertNull(g_pGUI.m_pAnimator);
+		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
+		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
+		assertTrue(jSent.isEditable());
 	}
 
 	@Test

@@ -68,18 +68,21 @@ public class CMetaDataFile extends File {
 	}
 	
 	/**
-	 * Returns an index entry near fTime. Loaded entries are kept, so later calls for earlier times
+	 * Returns the last index entry at or before fTime (the last one for a time past the end), or
+	 * null for a time before the first. Loaded entries are kept, so later calls for earlier times
 	 * read nothing more.
 	 */
 	public CTimeIndexedFileLocation getByteIndexForTime(float fTime) {
 		float fLastTime = m_alTimeIndexLocations.get(
 				m_alTimeIndexLocations.size() - 1).getTime();
 		String szBuffer;
-		// Reads more entries until the last loaded time reaches fTime.
+		// Reads more entries until the last loaded time reaches fTime or the file ends.
 		while (fTime > fLastTime) {
 			try {
 				// Read in strings while we can.
 				szBuffer = m_pBufferedFileReader.readLine();
+				if (szBuffer == null)
+					break;
 				m_alTimeIndexLocations.add(new CTimeIndexedFileLocation(
 						Float.parseFloat(szBuffer.substring(0, szBuffer
 								.indexOf(":"))), Long.parseLong(szBuffer
@@ -92,21 +95,19 @@ public class CMetaDataFile extends File {
 		// We need to findout the best possible start point for our search.
 		// We assume that time between points is approximately the same.
 		int	nSearchStart	= (int)((m_alTimeIndexLocations.size()-1) * ((fTime-m_fStartTime)/(fLastTime-m_fStartTime)));
+		nSearchStart = Math.max(0, Math.min(m_alTimeIndexLocations.size() - 1, nSearchStart));
 		
-		// Now search forward from start point until time greater then cut off
-		// or search backwards until time less then cut off.
-		if (m_alTimeIndexLocations.get(nSearchStart).getTime() < fTime)
+		// Now search forward while the next entry is not after the wanted time,
+		// or search backwards until the entry is not after it.
+		if (m_alTimeIndexLocations.get(nSearchStart).getTime() <= fTime)
 		{
-			// Increment the search point until time > wanted Time
-			while (m_alTimeIndexLocations.get(nSearchStart++).getTime() <= fTime);
-			// Undoes the post-increment of the final test, so the index points at the entry that
-			// ended the loop.
-			nSearchStart--;
+			while (nSearchStart + 1 < m_alTimeIndexLocations.size() && m_alTimeIndexLocations.get(nSearchStart + 1).getTime() <= fTime)
+				nSearchStart++;
 		}
 		else
-			// decrement the search point until time <= wanted Time
-			while (m_alTimeIndexLocations.get(nSearchStart--).getTime() > fTime);
-		return m_alTimeIndexLocations.get(nSearchStart);
+			while (nSearchStart >= 0 && m_alTimeIndexLocations.get(nSearchStart).getTime() > fTime)
+				nSearchStart--;
+		return nSearchStart < 0 ? null : m_alTimeIndexLocations.get(nSearchStart);
 	}
 
 }

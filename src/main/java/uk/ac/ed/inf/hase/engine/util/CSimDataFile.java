@@ -1,12 +1,12 @@
 package uk.ac.ed.inf.hase.engine.util;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
-import java.util.regex.Pattern;
+import java.io.RandomAccessFile;
 
+import uk.ac.ed.inf.hase.engine.HProject;
+import uk.ac.ed.inf.hase.engine.entities.HEntity;
+import uk.ac.ed.inf.hase.engine.parameters.HArrayParameter;
 import uk.ac.ed.inf.hase.engine.parameters.HParameter;
 
 public class CSimDataFile extends File {
@@ -18,39 +18,47 @@ public class CSimDataFile extends File {
 	}
 	
 	/**
-	 * Finds the run or interactive parameter line at the index entry for fTime and returns this
-	 * parameter's field, or null if the line or entity does not match.
+	 * Returns the value the parameter had at fTime: the value after every index entry at or before
+	 * fTime is applied, i.e. its text in the last "P" or "I" line of its entity in those entries.
+	 * Such lines are read as HaseAnimator2 reads them: the state token of an entity with states
+	 * comes first, array and final parameters have no values, and the words of the parameters
+	 * before this one are skipped. Example: "P CONS 5 BUSY 1 false 0 DATA 0" gives "1" for
+	 * received and "0 DATA 0" for the struct last.
+	 * @return the value as text, or null if no line at or before fTime holds it
 	 */
 	public String getValue(HParameter pHParameter, float fTime) {
 		
-		CTimeIndexedFileLocation pCTimeIndexedFileLocation = pHParameter.getProject().getSimulationMetaFile().getByteIndexForTime(fTime);
-		BufferedReader	m_pBufferedFileReader;
-		long			lByteLocation	= pCTimeIndexedFileLocation.getLocation();
-		String			szEntityID		= pHParameter.getInstanceName();
-		String			szEntityName	= pHParameter.getEntity().getName();
-		int				nParameterIndex	= pHParameter.getEntity().getParameterList().indexOfEntity(pHParameter);
+		HProject		pProject		= pHParameter.getProject();
+		CMetaDataFile	pMetaDataFile	= pProject.getSimulationMetaFile();
+		CTimeIndexedFileLocation pCTimeIndexedFileLocation = pMetaDataFile.getByteIndexForTime(fTime);
+		HEntity			pEntity			= pHParameter.getEntity();
 
-		
-		try {
-			// A new reader per call, so the skip always counts from the start of the file.
-			m_pBufferedFileReader = new BufferedReader(new FileReader(this));
-			m_pBufferedFileReader.skip(lByteLocation);
-			Float.valueOf(pCTimeIndexedFileLocation.getTime());
-			String szLine = m_pBufferedFileReader.readLine();
-			
-			if (szLine.startsWith("I") || szLine.startsWith("P"))
-			{	// Found start of run parameter or interactive parameter line.
-				// Check the entity name and pick the parameter value.
-				String[] szElements = szLine.split(Pattern.quote(" "));
-				if (szElements[1].equalsIgnoreCase(szEntityName))
-				{
-					// Field 0 is the I/P marker and field 1 the entity name, so values start at 2.
-					// Example: "P cpu 5 7" with index 1 gives "7".
-					return szElements[nParameterIndex+2];
+		try (RandomAccessFile pFile = new RandomAccessFile(this, "r")) {
+			// Goes back one entry at a time until an entry's block holds a line for the parameter.
+			for (; pCTimeIndexedFileLocation != null; pCTimeIndexedFileLocation = pMetaDataFile.getByteIndexForTime(Math.nextDown(pCTimeIndexedFileLocation.getTime()))) {
+				pFile.seek(pCTimeIndexedFileLocation.getLocation());
+				String szValue = null;
+				String szLine;
+				// The block ends at a line without a space; its last line for the parameter counts.
+				while ((szLine = pFile.readLine()) != null && szLine.contains(" ")) {
+					// Event line: <Type> <EntityName> <Field> <TraceData>
+					String[] szElements = szLine.split("\\s+", 4);
+					if (!(szLine.startsWith("I") || szLine.startsWith("P")) || szElements.length != 4 || pProject.findEntity(szElements[1]) != pEntity)
+						continue;
+					String szData = pEntity.hasStates() ? szElements[3].replaceFirst("\\S+", "").trim() : szElements[3];
+					for (HParameter pParameter : pEntity.getParameters().getParameters()) {
+						if (pParameter instanceof HArrayParameter || pParameter.isFinal())
+							continue;
+						// A copy parses the words, so the model keeps its values.
+						String szRest = pParameter.derive().setValueFromStringPart(szData);
+						if (pParameter == pHParameter)
+							szValue = szData.substring(0, szData.length() - szRest.length()).trim();
+						szData = szRest;
+					}
 				}
+				if (szValue != null)
+					return szValue;
 			}
-						
-		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
 
