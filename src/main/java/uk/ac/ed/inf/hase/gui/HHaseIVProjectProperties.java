@@ -38,6 +38,10 @@ public class HHaseIVProjectProperties extends HProjectProperties
 		setTitle("Project Properties");
 		m_pAppSettings = pAppSettings;
 		getCurrentValues(); 
+		// applyChanges writes these back, so they are edited here
+		m_jTextFieldProjectName.setEditable(true);
+		m_jTextFieldAuthor.setEditable(true);
+		m_jTextFieldDiscription.setEditable(true);
 	}
 
 	/**

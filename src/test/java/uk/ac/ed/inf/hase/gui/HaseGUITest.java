@@ -162,6 +162,7 @@ public class HaseGUITest
 	{
 		java.io.File fBad = java.nio.file.Files.createTempFile("bad", ".edl").toFile();
 		java.nio.file.Files.writeString(fBad.toPath(), "PROJECT (\n  PREAMBLE ( NAME \"x\" )\n  oops\n)\n");
+		uk.ac.ed.inf.hase.engine.HProject pBefore = g_pGUI.m_pProject;
 		IConsoleHolder pHolder = new IConsoleHolder();
 		try
 		{
@@ -173,7 +174,7 @@ public class HaseGUITest
 		{
 			pHolder.close();
 		}
-		assertNull(g_pGUI.m_pProject);
+		assertSame(pBefore, g_pGUI.m_pProject);
 
 		java.io.File fExample = new java.io.File("examples/pipeline/pipeline.edl");
 		SwingUtilities.invokeAndWait(() -> assertTrue(g_pGUI.openProject(fExample)));
@@ -262,6 +263,27 @@ public class HaseGUITest
 		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
 		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
 		assertTrue(jSent.isEditable());
+	}
+
+	@Test
+	void projectPropertiesApplyAndCreateFolders() throws Exception
+	{
+		java.io.File fProject = copyExample();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			assertTrue(g_pGUI.openProject(fProject));
+			HHaseIVProjectProperties pDialog = new HHaseIVProjectProperties(g_pGUI.m_pProject, g_pGUI.m_pSettings, g_pGUI);
+			pDialog.m_jTextFieldProjectName.setText("renamed");
+			pDialog.m_jtfHase.setText("/opt/hase");
+			pDialog.m_jTextFieldReportFile.setText("run1");
+			pDialog.m_jCheckBoxTraceMemory.setSelected(false);
+			pDialog.applyChanges();
+		});
+		assertEquals("renamed", g_pGUI.m_pProject.getName());
+		assertEquals("/opt/hase", g_pGUI.m_pSettings.getSetting("Hase3Path"));
+		assertEquals(5, g_pGUI.m_pProject.getTraceLevel());
+		assertTrue(new java.io.File(fProject.getParentFile(), "results").isDirectory());
+		assertTrue(g_pGUI.m_pProject.getSimulationMetaFile().getName().startsWith("run1."));
 	}
 
 	@Test
