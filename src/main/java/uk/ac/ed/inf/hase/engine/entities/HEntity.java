@@ -60,10 +60,8 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 	/** Entities derived from this one. */
 	private final ArrayList<HEntity> m_alInstances = new ArrayList<HEntity>();
 
-	/** Current state, and the state that follows at m_dNextStateTime. */
+	/** Current state. */
 	private String m_szState = null;
-	private String m_szNextState = null;
-	private double m_dNextStateTime;
 
 	/** Constructor. */
 	public HEntity() {
@@ -346,13 +344,6 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 	/** Makes the state current now. */
 	public void setState(String szState) {
 		m_szState = szState;
-		m_szNextState = null;
-	}
-
-	/** Makes the state current once the shown simulation time reaches dTime. */
-	public void setState(String szState, double dTime) {
-		m_szNextState = szState;
-		m_dNextStateTime = dTime;
 	}
 
 	/** @return false if there is no state with that name */
@@ -368,11 +359,9 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 		return true;
 	}
 
-	/** Draws the icon in the ENTITIES pass and the displayed parameters in the PARAMETERS pass. */
+	/** Draws the icon in the ENTITIES pass. */
 	@Override
 	public void render(Graphics2D pRenderTarget, RenderFilter pFilter, float fElapsedTime, double dWorldTime) {
-		if (m_szNextState != null && dWorldTime >= m_dNextStateTime)
-			setState(m_szNextState);
 		Point pt = getOrigin();
 		if (pFilter == RenderFilter.ENTITIES) {
 			ImageIcon pIcon = getIcon();
@@ -382,10 +371,6 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 				pRenderTarget.drawRect(pt.x, pt.y, ENTITY_SIZE, ENTITY_SIZE);
 				pRenderTarget.drawString(getName(), pt.x + 2, pt.y + ENTITY_SIZE / 2);
 			}
-		} else if (pFilter == RenderFilter.PARAMETERS) {
-			for (HParameter pParameter : m_pParameterList.getParameters())
-				if (pParameter.isDisplayed())
-					pRenderTarget.drawString(pParameter.getValue(0), pt.x + pParameter.getPosition().x, pt.y + pParameter.getPosition().y);
 		}
 	}
 
