@@ -164,7 +164,7 @@ public class HaseAnimator2 implements IAnimator
 
 	/**
 	 * Reads the meta header: the first line is skipped and the second must hold "End At: "
-	 * followed by a number, e.g. "End At: 500" gives 500.0. Reading it leaves the meta reader at
+	 * followed by an integer, e.g. "End At: 500" gives 500.0. Reading it leaves the meta reader at
 	 * the first time entry; the end time is then kept until reset.
 	 */
 	public double findEndTime()
@@ -193,7 +193,9 @@ public class HaseAnimator2 implements IAnimator
                 String szEndMark = szEndAt.substring(8);
                 
                 
-                m_dEndTime = Double.parseDouble(szEndMark.trim());
+                long nEndTimeMark = Long.parseLong(szEndMark);
+                
+                m_dEndTime = (double)nEndTimeMark;
                 m_bEndTimeFound = true;
                 
                 return m_dEndTime;       
@@ -264,7 +266,7 @@ public class HaseAnimator2 implements IAnimator
                     m_pELFPanel.revalidateParameters();
                     m_pELFPanel.revalidate();
             
-                    m_jTimeSlider.setValue(0);
+                    m_jTimeSlider.setValue((int)(100 * m_dCurrentSimTime / findEndTime()));
             
                     if(pFiber != null)
                         pFiber.exitCritical();
@@ -306,6 +308,10 @@ public class HaseAnimator2 implements IAnimator
             // Reading the header again rewinds the meta reader to the first time entry
             m_bEndTimeFound = false;
             findEndTime();
+            m_jTimeSlider.setValue(0);
+            m_jTimeLabel.setText("0.00");
+            // Messages drawn on the links are shown for the time of the view
+            m_pELFPanel.render(0, 0.0);
             
             for(int n = 0; n < m_pELFPanel.Parameters.size(); n++)
             {
@@ -426,6 +432,7 @@ public class HaseAnimator2 implements IAnimator
             {
                 m_jTimer.stop();
                 m_bStop = false;
+                m_pProject.m_pPropertySupport.firePropertyChange(null, null, null);
             }            
 	}
         
@@ -557,9 +564,8 @@ public class HaseAnimator2 implements IAnimator
                     return -1;
             }
 
-            // Only lands in 0..100 when the end time is within one unit of the current time; the
-            // slider's own range decides what is shown.
-            int np = (int)(100 - (100 * (m_dEndTime - m_dCurrentSimTime)));	        
+            // The current time as a percentage of the end time
+            int np = (int)(100 * m_dCurrentSimTime / m_dEndTime);	        
             m_jTimeSlider.setValue(np);
             m_jTimeLabel.setText("" + fTime);
 

@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -50,6 +52,7 @@ public class HASEBusy extends JDialog
 	 */
 	public static void hideBusy()
 	{
+		m_pHASEBusy.m_timeTimer.stop();
 		m_pHASEBusy.setVisible(false);
 		m_pHASEBusy.dispose();
 	}
@@ -125,7 +128,13 @@ public class HASEBusy extends JDialog
         jLabel1 = new JLabel();
 
         // Closing this dialog exits the whole application.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        addWindowListener(new WindowAdapter()
+        {
+            public void windowClosing(WindowEvent evt)
+            {
+                System.exit(0);
+            }
+        });
 
         jLabel1.setIcon(new ImageIcon(getClass().getResource("/uk/ac/ed/inf/hase/gui/bitmaps/busyicons/darkblue.png")));
         jLabel1.setText("Loading Please Wait");

@@ -1,12 +1,18 @@
 package uk.ac.ed.inf.hase.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
@@ -27,9 +33,11 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
-import javax.swing.Timer;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
 
 import com.dalmetec.application.AppSettings;
 import com.dalmetec.application.Args;
@@ -47,8 +55,10 @@ import com.dalmetec.hase.elf.animation.HaseAnimator2;
 import com.dalmetec.hase.elf.animation.TimeDisplayWrapper;
 import com.dalmetec.hase.elf.animation.TimeSliderWrapper;
 import com.dalmetec.os.ShellCommand;
+import com.dalmetec.itd.ITDClass;
 import com.dalmetec.itd.serialiser.XMLWriter;
 import com.dalmetec.swing.ITDTreeView;
+import com.dalmetec.swing.ITDTreeViewSelected;
 import com.dalmetec.swing.PropertyGrid;
 import com.dalmetec.types.Bool;
 
@@ -98,6 +108,8 @@ public class HaseGUI extends JFrame
 
 	/** The open project, null before one is opened */
 	HProject m_pProject = null;
+	/** Tab 0, it shows the Project View of the open project */
+	JScrollPane m_jProjectView = new JScrollPane();
 	/** The file the project was opened from or last saved to, and its text then */
 	File m_fProject = null;
 	String m_szSavedText = null;
@@ -111,6 +123,8 @@ public class HaseGUI extends JFrame
 	JSlider m_jSpeedSlider;
 	JSlider m_jTimeSlider;
 	JLabel m_jlTime;
+	/** The seek in progress, null before the first */
+	HFiber m_pSeek = null;
 
 	public HaseGUI()
 	{
@@ -147,7 +161,15 @@ public class HaseGUI extends JFrame
 		jTabTree = new JTabbedPane();
 		m_pTreeView = new ITDTreeView();
 		m_pTreeView.setCellRenderer(new HaseTreeCellRenderer());
-		m_pTreeView.addUpdate(pClass -> PropertyGrid.showProperties(pClass.getProperties()));
+		// Empty until a project is opened
+		m_pTreeView.updateTree();
+		m_pTreeView.addUpdate(new ITDTreeViewSelected()
+		{
+			public void selected(ITDClass<? extends ITDClass<?>> pClass)
+			{
+				PropertyGrid.showProperties(pClass.getProperties());
+			}
+		});
 		JPanel jProperties = new JPanel(new BorderLayout());
 		PropertyGrid.showPropertiesGrid(jProperties);
 		JSplitPane jSplitTree = new JSplitPane(JSplitPane.VERTICAL_SPLIT, m_pTreeView, jProperties);
@@ -160,7 +182,7 @@ public class HaseGUI extends JFrame
 
 		// Centre tabs, tab 0 is the project view
 		m_pTabbedPane = new HaseTabbedPane(this);
-		m_pTabbedPane.addTab("Project View", new JPanel());
+		m_pTabbedPane.addTab("Project View", m_jProjectView);
 
 		// The console text pane must be inside its scroll pane before the console is made
 		JTextPane jConsolePane = new JTextPane();
@@ -355,8 +377,10 @@ public class HaseGUI extends JFrame
 		if (!fProject.isFile())
 		{
 			AConsole.app_error(fProject.getPath() + " does not exist");
+			AStatus.app_status("Open failed");
 			return false;
 		}
+		HASEBusy.showBusy(this);
 
 		HProject pProject;
 		if (fProject.getName().toLowerCase().endsWith(".hpx"))
@@ -378,9 +402,11 @@ public class HaseGUI extends JFrame
 			if (pProject != null)
 				pProject.readParameters();
 		}
+		HASEBusy.hideBusy();
 		if (pProject == null)
 		{
 			AConsole.app_error("The project " + fProject.getName() + " was not opened");
+			AStatus.app_status("Open failed");
 			return false;
 		}
 
@@ -390,8 +416,17 @@ public class HaseGUI extends JFrame
 		m_szSavedText = projectText();
 		m_jMenuSave.setEnabled(true);
 		m_pTreeView.setData(pProject);
+		PropertyGrid.showProperties(null);
+		pProject.m_pPropertySupport.addPropertyChangeListener(new PropertyChangeListener()
+		{
+			public void propertyChange(PropertyChangeEvent evt)
+			{
+				// The player tells when it starts and stops
+				updateToolBar();
+			}
+		});
 		m_pElfPanel = new ElfPanel(pProject);
-		m_pTabbedPane.setComponentAt(0, new JScrollPane(m_pElfPanel));
+		m_jProjectView.setViewportView(m_pElfPanel);
 		m_pTabbedPane.setSelectedIndex(0);
 		setTitle("HASE-III - " + pProject.getName());
 		Util.setCurrentDirectory(pProject.getPath());
@@ -411,6 +446,9 @@ public class HaseGUI extends JFrame
 		if (m_pProject == null)
 			return null;
 		final HProject pProject = m_pProject;
+		// The initial values are built, not those of the animation
+		if (m_pAnimator != null)
+			m_pAnimator.reset();
 		final String szHase3Path = m_pSettings.getSetting("Hase3Path");
 		AStatus.app_status("Building " + pProject.getName());
 		return new HTask()
@@ -448,19 +486,22 @@ public class HaseGUI extends JFrame
 			protected void run(HFiber pFiber)
 			{
 				final ShellCommand.ExecutionResult eResult = pCommand.Execute();
-				SwingUtilities.invokeLater(() ->
+				SwingUtilities.invokeLater(new Runnable()
 				{
-					HaseDialogBox.killHaseDialogBox();
-					for (String szLine : pCommand.GetResults())
-						m_pConsole.results(szLine);
-					if (eResult == ShellCommand.ExecutionResult.ExecOK && fMeta.isFile())
+					public void run()
 					{
-						AConsole.app_info("Simulation finished");
-						loadTrace(fTrace, fMeta);
+						HaseDialogBox.killHaseDialogBox();
+						for (String szLine : pCommand.GetResults())
+							m_pConsole.results(szLine);
+						if (eResult == ShellCommand.ExecutionResult.ExecOK && fMeta.isFile())
+						{
+							AConsole.app_info("Simulation finished");
+							loadTrace(fTrace, fMeta);
+						}
+						else
+							AConsole.app_error("The simulation did not finish");
+						AStatus.app_status("Ready");
 					}
-					else
-						AConsole.app_error("The simulation did not finish");
-					AStatus.app_status("Ready");
 				});
 			}
 		}.start();
@@ -502,7 +543,7 @@ public class HaseGUI extends JFrame
 		jText.setEditable(false);
 		try
 		{
-			jText.setText(Files.readString(fFile.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1));
+			jText.setText(Files.readString(fFile.toPath(), StandardCharsets.ISO_8859_1));
 		}
 		catch (IOException ex)
 		{
@@ -520,27 +561,66 @@ public class HaseGUI extends JFrame
 	{
 		JToolBar jToolBar = new JToolBar();
 		jToolBar.setFloatable(false);
-		m_jbPlay = addToolButton(jToolBar, "Play", evt -> m_pAnimator.play());
-		m_jbPause = addToolButton(jToolBar, "Pause", evt -> m_pAnimator.pause());
-		m_jbStop = addToolButton(jToolBar, "Stop", evt -> m_pAnimator.stop());
-		m_jbStep = addToolButton(jToolBar, "Step", evt -> m_pAnimator.step());
-		m_jbReset = addToolButton(jToolBar, "Reset", evt -> m_pAnimator.reset());
-		m_jbEnd = addToolButton(jToolBar, "End", evt -> m_pAnimator.end());
+		m_jbPlay = addToolButton(jToolBar, "Play", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				m_pAnimator.play();
+			}
+		});
+		m_jbPause = addToolButton(jToolBar, "Pause", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				m_pAnimator.pause();
+			}
+		});
+		m_jbStop = addToolButton(jToolBar, "Stop", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				m_pAnimator.stop();
+			}
+		});
+		m_jbStep = addToolButton(jToolBar, "Step", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				m_pAnimator.step();
+			}
+		});
+		m_jbReset = addToolButton(jToolBar, "Reset", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				m_pAnimator.reset();
+			}
+		});
+		m_jbEnd = addToolButton(jToolBar, "End", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				seek((int)m_pAnimator.findEndTime());
+			}
+		});
 		jToolBar.addSeparator();
 		jToolBar.add(new JLabel(" Speed "));
 		// Above 100 is turbo: a whole time entry a frame
 		m_jSpeedSlider = new JSlider(1, 101, 20);
-		m_jSpeedSlider.addChangeListener(evt ->
+		m_jSpeedSlider.addChangeListener(new ChangeListener()
 		{
-			if (m_pAnimator != null)
-				m_pAnimator.setSpeed(m_jSpeedSlider.getValue());
+			public void stateChanged(ChangeEvent evt)
+			{
+				if (m_pAnimator != null)
+					m_pAnimator.setSpeed(m_jSpeedSlider.getValue());
+			}
 		});
 		jToolBar.add(m_jSpeedSlider);
 		jToolBar.add(new JLabel(" Time "));
 		m_jTimeSlider = new JSlider(0, 100, 0);
-		m_jTimeSlider.addMouseListener(new java.awt.event.MouseAdapter()
+		m_jTimeSlider.addMouseListener(new MouseAdapter()
 		{
-			public void mouseReleased(java.awt.event.MouseEvent evt)
+			public void mouseReleased(MouseEvent evt)
 			{
 				if (m_pAnimator != null)
 					seek((int)(m_pAnimator.findEndTime() * m_jTimeSlider.getValue() / m_jTimeSlider.getMaximum()));
@@ -550,18 +630,19 @@ public class HaseGUI extends JFrame
 		m_jlTime = new JLabel(" 0.00 ");
 		jToolBar.add(m_jlTime);
 		updateToolBar();
-		// The player stops on its own at the end of a step or of the trace
-		new Timer(200, evt -> updateToolBar()).start();
 		return jToolBar;
 	}
 
-	private JButton addToolButton(JToolBar jToolBar, String szName, ActionListener pAction)
+	private JButton addToolButton(JToolBar jToolBar, String szName, final ActionListener pAction)
 	{
 		JButton jButton = new JButton(szName);
-		jButton.addActionListener(evt ->
+		jButton.addActionListener(new ActionListener()
 		{
-			pAction.actionPerformed(evt);
-			updateToolBar();
+			public void actionPerformed(ActionEvent evt)
+			{
+				pAction.actionPerformed(evt);
+				updateToolBar();
+			}
 		});
 		jToolBar.add(jButton);
 		return jButton;
@@ -585,7 +666,19 @@ public class HaseGUI extends JFrame
 	HFiber seek(final int nTime)
 	{
 		final HaseAnimator2 pAnimator = m_pAnimator;
-		return new HTask()
+		// The seek still running is ended first
+		if (m_pSeek != null)
+		{
+			m_pSeek.getParent().kill();
+			try
+			{
+				m_pSeek.join();
+			}
+			catch (InterruptedException ex)
+			{
+			}
+		}
+		m_pSeek = new HTask()
 		{
 			protected void run(HFiber pFiber)
 			{
@@ -594,6 +687,7 @@ public class HaseGUI extends JFrame
 				pAnimator.setSpeed(m_jSpeedSlider.getValue());
 			}
 		}.start();
+		return m_pSeek;
 	}
 
 	/** @return the .elf beside an .edl */
@@ -652,6 +746,8 @@ public class HaseGUI extends JFrame
 
 	boolean isProjectModified()
 	{
+		if (m_pAnimator != null)
+			m_pAnimator.reset();
 		return m_pProject != null && !projectText().equals(m_szSavedText);
 	}
 
@@ -686,6 +782,9 @@ public class HaseGUI extends JFrame
 	 */
 	boolean saveProject(File fProject)
 	{
+		// The initial values are saved, not those of the animation
+		if (m_pAnimator != null)
+			m_pAnimator.reset();
 		m_pProject.setPath(fProject.getAbsoluteFile().getParent());
 		if (!writeProject(fProject))
 		{
@@ -705,7 +804,7 @@ public class HaseGUI extends JFrame
 	{
 		if (m_pTabbedPane.getSelectedComponent() instanceof JScrollPane)
 		{
-			java.awt.Component pView = ((JScrollPane)m_pTabbedPane.getSelectedComponent()).getViewport().getView();
+			Component pView = ((JScrollPane)m_pTabbedPane.getSelectedComponent()).getViewport().getView();
 			if (pView instanceof CodeEditor)
 				return (CodeEditor)pView;
 		}
@@ -720,7 +819,7 @@ public class HaseGUI extends JFrame
 		CodeEditor pEditor = new CodeEditor(this);
 		try
 		{
-			pEditor.setText(Files.readString(fFile.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1));
+			pEditor.setText(Files.readString(fFile.toPath(), StandardCharsets.ISO_8859_1));
 		}
 		catch (IOException ex)
 		{
@@ -869,7 +968,7 @@ public class HaseGUI extends JFrame
 	{
 		if (m_pAnimator != null)
 		{
-			m_pAnimator.pause();
+			m_pAnimator.reset();
 			m_pAnimator = null;
 			m_pElfPanel.resetParams();
 			for (VarableViewer pViewer : m_pElfPanel.Parameters)
@@ -902,14 +1001,17 @@ public class HaseGUI extends JFrame
 		{
 			jContents.setPage(HaseGUI.class.getResource("/uk/ac/ed/inf/hase/haseiii/help/contents.html"));
 		}
-		catch (java.io.IOException ex)
+		catch (IOException ex)
 		{
 			jContents.setText("An error occured loading the help contents");
 		}
-		jContents.addHyperlinkListener(evt ->
+		jContents.addHyperlinkListener(new HyperlinkListener()
 		{
-			if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
-				HHelpPage.setHelpPage(evt.getURL(), false);
+			public void hyperlinkUpdate(HyperlinkEvent evt)
+			{
+				if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+					HHelpPage.setHelpPage(evt.getURL(), false);
+			}
 		});
 		g_pHaseGUI.jTabTree.addTab("Help", new JScrollPane(jContents));
 		g_pHaseGUI.jTabTree.setSelectedIndex(g_pHaseGUI.jTabTree.getTabCount() - 1);
