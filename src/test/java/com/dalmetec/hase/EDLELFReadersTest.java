@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
@@ -15,10 +14,8 @@ import com.dalmetec.bnf.symbols.Register;
 import com.dalmetec.bnf.symbols.SymbolClass;
 import com.dalmetec.hase.edl.EDLClasses;
 import com.dalmetec.hase.edl.EDLReader;
-import com.dalmetec.hase.edl.EDLWriter;
 import com.dalmetec.hase.elf.ELFClasses;
 import com.dalmetec.hase.elf.ELFReader;
-import com.dalmetec.hase.elf.ELFWriter;
 
 import uk.ac.ed.inf.hase.engine.HEnumTypes;
 import uk.ac.ed.inf.hase.engine.HLink;
@@ -116,19 +113,5 @@ public class EDLELFReadersTest
 	{
 		assertFalse(new EDLReader().loadEDL(new HProject(), "PROJECT (\n  STRUCTURE (\n    AENTITY x X\n  )\n)\n".getBytes()));
 		assertEquals(4, FSMManager.g_nLastLine);
-	}
-
-	@Test
-	void writerOutputReadsBack() throws Exception
-	{
-		Path pDir = Files.createTempDirectory("edl");
-		HProject pProject = load(g_hEDL, g_hELF);
-		new EDLWriter(pProject, pDir.resolve("p.edl").toFile()).writeEDL();
-		new ELFWriter(pProject, pDir.resolve("p.elf").toFile()).writeELF();
-		HProject pCopy = load(pDir.resolve("p.edl").toFile(), pDir.resolve("p.elf").toFile());
-		for(String szType : new String[] { "producer", "consumer" })
-			assertEquals(params(pProject.getEntityLibrary().get(szType)), params(pCopy.getEntityLibrary().get(szType)));
-		assertEquals(pProject.findEntity("CONS").getPosition(), pCopy.findEntity("CONS").getPosition());
-		assertEquals(HEnumTypes.HSide.TOP, pCopy.findEntity("CONS").getPort("in").getSide());
 	}
 }

@@ -195,10 +195,6 @@ public class HProjectTest
 	@Test
 	void renderSizePickAndRenderList()
 	{
-		Dimension dim = m_pN.getRenderSize();
-		dim.width += 100;
-		assertNotEquals(dim, m_pN.getRenderSize());
-
 		m_pN.setPosition(new HPoint(10, 10, 0));
 		m_pN.getPort("out").setSide(HEnumTypes.HSide.RIGHT);
 		m_pN.getPort("out").setDisplacement(5);

@@ -198,7 +198,7 @@ public class HaseGUITest
 	}
 
 	@Test
-	void saveReopenEditAndBuild() throws Exception
+	void saveReopenAndHpx() throws Exception
 	{
 		java.io.File fProject = copyExample();
 		SwingUtilities.invokeAndWait(() ->
@@ -222,11 +222,34 @@ public class HaseGUITest
 			assertEquals("5", g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").getValueAsParsableText());
 			assertNotNull(g_pGUI.m_pProject.findEntity("STAGE.R2"));
 		});
+	}
 
-		// A .hase file in an editor tab: typing enables Save, Save writes it
+	/** Closes a tab as its close box does */
+	static void closeTab(int nIndex) throws Exception
+	{
+		java.lang.reflect.Method pClose = HaseTabbedPane.class.getDeclaredMethod("closeTab", int.class);
+		pClose.setAccessible(true);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			try
+			{
+				pClose.invoke(g_pGUI.m_pTabbedPane, nIndex);
+			}
+			catch (ReflectiveOperationException ex)
+			{
+				fail(ex);
+			}
+		});
+	}
+
+	@Test
+	void editorSavesAndClosesAfterAProjectOpens() throws Exception
+	{
+		java.io.File fProject = copyExample();
 		java.io.File fCode = new java.io.File(fProject.getParentFile(), "relay.hase");
 		SwingUtilities.invokeAndWait(() ->
 		{
+			// A .hase file in an editor tab: typing enables Save, Save writes it
 			g_pGUI.m_jMenuSave.setEnabled(false);
 			assertTrue(g_pGUI.openEditor(fCode));
 			CodeEditor pEditor = g_pGUI.selectedEditor();
@@ -235,11 +258,19 @@ public class HaseGUITest
 			assertTrue(g_pGUI.m_jMenuSave.isEnabled());
 			g_pGUI.save();
 			assertFalse(pEditor.isModified());
-			g_pGUI.m_pTabbedPane.remove(g_pGUI.m_pTabbedPane.getTabCount() - 1);
+			// Opening a project gives tab 0 a new view, the editor tab still closes
+			assertTrue(g_pGUI.openProject(fProject));
 		});
 		assertTrue(java.nio.file.Files.readString(fCode.toPath()).endsWith("// more\n"));
+		closeTab(g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
+		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
+	}
 
+	@Test
+	void buildRunAndAnimate() throws Exception
+	{
 		// Project > Build, in the background, against the stand-in library
+		java.io.File fProject = copyExample();
 		g_pGUI.m_pSettings.setSetting("Hase3Path", new java.io.File("stubs").getAbsolutePath());
 		SwingUtilities.invokeAndWait(() -> g_pGUI.openProject(fProject));
 		g_pGUI.build().join();
@@ -252,16 +283,18 @@ public class HaseGUITest
 		javax.swing.JTextField jSent = (javax.swing.JTextField)g_pGUI.m_pElfPanel.Parameters.stream()
 			.filter(pViewer -> pViewer.getName().equals("sent")).findFirst().get().m_pEditor.getComponent(1);
 		assertFalse(jSent.isEditable());
-		// Playing for a while changes what the view shows
-		SwingUtilities.invokeAndWait(() -> { g_pGUI.m_jSpeedSlider.setValue(101); g_pGUI.m_jbPlay.doClick(); });
-		for (int n = 0; n < 100 && jSent.getText().equals("0"); n++)
-			Thread.sleep(50);
+		// Seeking changes what the view shows
+		g_pGUI.seek(20).join();
+		SwingUtilities.invokeAndWait(() -> {});
 		assertNotEquals("0", jSent.getText());
+		// Saving takes the initial values, not those of the animation
+		SwingUtilities.invokeAndWait(() -> g_pGUI.save());
+		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
+		assertTrue(java.nio.file.Files.readString(new java.io.File(fProject.getParentFile(), "results/pipeline.params").toPath()).contains("\n0 (sent)\n"));
 		// Closing the trace tabs drops the trace and unlocks the initial values
-		SwingUtilities.invokeAndWait(() -> g_pGUI.unlockParameters());
+		closeTab(g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
 		assertNull(g_pGUI.m_pAnimator);
 		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
-		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
 		assertTrue(jSent.isEditable());
 	}
 

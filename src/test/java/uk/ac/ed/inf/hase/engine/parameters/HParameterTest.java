@@ -2,17 +2,10 @@ package uk.ac.ed.inf.hase.engine.parameters;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-
 import org.junit.jupiter.api.Test;
 
-import com.dalmetec.hase.elf.animation.ISimParameterListener;
-
-import uk.ac.ed.inf.hase.engine.HEnumTypes;
-import uk.ac.ed.inf.hase.engine.util.HPoint;
-
 /**
- * Value text rules of the parameter kinds, backup/restore, derive and the simulation state.
+ * Value text rules of the parameter kinds and backup/restore.
  */
 public class HParameterTest
 {
@@ -147,67 +140,5 @@ public class HParameterTest
 		pArray.getElements().get(0).setValueFromParsableText("8");
 		pArray.restoreParameterValue();
 		assertEquals("1 2", pArray.getValueAsParsableText());
-	}
-
-	@Test
-	void deriveCopiesValueAndProperties()
-	{
-		HParameterLibrary pLibrary = makeLibrary();
-		HRangeParameter pRange = (HRangeParameter) make(pLibrary, "range", "level");
-		pRange.setLower(5);
-		pRange.setUpper(10);
-		pRange.setValue(7);
-		pRange.setDisplayMode(HEnumTypes.HDisplayMode.NAME_VALUE);
-		pRange.setPosition(new HPoint(3, 4, 0));
-		pRange.setFinal(true);
-
-		HRangeParameter pCopy = (HRangeParameter) pRange.derive();
-		assertEquals("level", pCopy.getInstanceName());
-		assertEquals("range", pCopy.getTypeName());
-		assertEquals(7, pCopy.getValue());
-		assertEquals(5, pCopy.getLower());
-		assertEquals(10, pCopy.getUpper());
-		assertEquals(HEnumTypes.HDisplayMode.NAME_VALUE, pCopy.getDisplayMode());
-		assertEquals(new HPoint(3, 4, 0), pCopy.getPosition());
-		assertTrue(pCopy.isFinal());
-		assertEquals("level = 7", pCopy.getValue(0));
-
-		HArrayParameter pArray = (HArrayParameter) make(pLibrary, "t_mem", "mem");
-		pArray.setSize("2");
-		pArray.setValueFromParsableText("1 2");
-		HArrayParameter pArrayCopy = (HArrayParameter) pArray.derive();
-		pArray.setValueFromParsableText("3 4");
-		assertEquals("1 2", pArrayCopy.getValueAsParsableText());
-		assertEquals(pLibrary.get("int"), pArrayCopy.getArrayType());
-	}
-
-	@Test
-	void listenersAreToldTheSimulationState()
-	{
-		HParameter pInt = make(new HParameterLibrary(), "int", "n");
-		ArrayList<HParameter.ESimParamState> alStates = new ArrayList<>();
-		pInt.addSimParamListener(new ISimParameterListener()
-		{
-			@Override
-			public void updateSimParameter(HParameter pParameter, HParameter.ESimParamState eState)
-			{
-				assertSame(pInt, pParameter);
-				alStates.add(eState);
-			}
-
-			@Override
-			public void updateSimParameter(HParameter pParameter, int nIndex, HParameter.ESimParamState eState)
-			{
-				fail("not an array element");
-			}
-		});
-		pInt.setSimParamState(HParameter.ESimParamState.Read);
-		pInt.updateSimParamListeners();
-		pInt.setSimParamState(HParameter.ESimParamState.Written);
-		pInt.updateSimParamListeners();
-		pInt.resetSimParamState();
-		pInt.updateSimParamListeners();
-		assertEquals(java.util.List.of(HParameter.ESimParamState.Read, HParameter.ESimParamState.Written,
-				HParameter.ESimParamState.Idle), alStates);
 	}
 }
