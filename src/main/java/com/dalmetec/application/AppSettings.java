@@ -28,11 +28,10 @@ public class AppSettings {
 		m_szAppName = szAppName;
 		
 		// The path is built once and parent directories are created before loading, so a later
-		// save can create the file; note mkdirs is called on the file path itself, so the settings
-		// path ends up as a directory when the parent is missing.
+		// save can create the file.
 		m_fSettingsFile=new File(getFileName());
 		if (!(m_fSettingsFile.getParentFile().exists()))  // doesn't exist yet
-			m_fSettingsFile.mkdirs();
+			m_fSettingsFile.getParentFile().mkdirs();
 		
 		loadSettings();
 	}
@@ -43,7 +42,7 @@ public class AppSettings {
 		
 		m_fSettingsFile=new File(getFileName());
 		if (!(m_fSettingsFile.getParentFile().exists()))  // doesn't exist yet
-			m_fSettingsFile.mkdirs();
+			m_fSettingsFile.getParentFile().mkdirs();
 	
 		loadSettings();		
 
