@@ -86,9 +86,7 @@ public class GnuCPlusPlus extends CPlusPlusCompiler{
         
         /** Create the output name */
         String szInputFile = fInputCPPFile.getAbsolutePath();
-        // replaceAll takes a regular expression, so the dot matches any character and every match
-        // in the name is replaced, not only the extension.
-        String szOutputFile = fInputCPPFile.getName().replaceAll(".cpp", ".o" );
+        String szOutputFile = fInputCPPFile.getName().replaceAll("\\.cpp$", ".o" );
         File fOutputFile = new File( fOutputDir.getAbsolutePath() + File.separator + szOutputFile );
         
         /** See what we are doing with the output in the case of "Clean" */
