@@ -237,7 +237,12 @@ public class EDLWriter
 			// The char value is wrapped in single quotes, e.g. RCHAR ( c , 'x' ). The character 0,
 			// empty text, is the default and is left out: RCHAR ( c ).
 			String szValue=p.getValueAsParsableText();
-			if(!szValue.isEmpty()){sb.append(" , '");sb.append(szValue);sb.append("'");}
+			if(!szValue.isEmpty())
+			{
+				sb.append(" , '");
+				sb.append(szValue);
+				sb.append("'");
+			}
 			sb.append(" )");
 		}
 		else if(HIntParameter.class.isAssignableFrom(p.getClass()))
