@@ -35,29 +35,36 @@ public class CSimDataFile extends File {
 
 		try (RandomAccessFile pFile = new RandomAccessFile(this, "r")) {
 			// Goes back one entry at a time until an entry's block holds a line for the parameter.
-			for (; pCTimeIndexedFileLocation != null; pCTimeIndexedFileLocation = pMetaDataFile.getByteIndexForTime(Math.nextDown(pCTimeIndexedFileLocation.getTime()))) {
+			while (pCTimeIndexedFileLocation != null)
+			{
 				pFile.seek(pCTimeIndexedFileLocation.getLocation());
 				String szValue = null;
 				String szLine;
 				// The block ends at a line without a space; its last line for the parameter counts.
-				while ((szLine = pFile.readLine()) != null && szLine.contains(" ")) {
+				while ((szLine = pFile.readLine()) != null && szLine.contains(" "))
+				{
 					// Event line: <Type> <EntityName> <Field> <TraceData>
 					String[] szElements = szLine.split("\\s+", 4);
-					if (!(szLine.startsWith("I") || szLine.startsWith("P")) || szElements.length != 4 || pProject.findEntity(szElements[1]) != pEntity)
-						continue;
-					String szData = pEntity.hasStates() ? szElements[3].replaceFirst("\\S+", "").trim() : szElements[3];
-					for (HParameter pParameter : pEntity.getParameters().getParameters()) {
-						if (pParameter instanceof HArrayParameter || pParameter.isFinal())
-							continue;
-						// A copy parses the words, so the model keeps its values.
-						String szRest = pParameter.derive().setValueFromStringPart(szData);
-						if (pParameter == pHParameter)
-							szValue = szData.substring(0, szData.length() - szRest.length()).trim();
-						szData = szRest;
+					if ((szLine.startsWith("I") || szLine.startsWith("P")) && szElements.length == 4 && pProject.findEntity(szElements[1]) == pEntity)
+					{	// Found a run or interactive parameter line of the entity.
+						String szData = szElements[3];
+						if (pEntity.hasStates())
+							szData = szData.replaceFirst("\\S+", "").trim();
+						for (HParameter pParameter : pEntity.getParameters().getParameters())
+						{
+							if (pParameter instanceof HArrayParameter || pParameter.isFinal())
+								continue;
+							// A copy parses the words, so the model keeps its values.
+							String szRest = pParameter.derive().setValueFromStringPart(szData);
+							if (pParameter == pHParameter)
+								szValue = szData.substring(0, szData.length() - szRest.length()).trim();
+							szData = szRest;
+						}
 					}
 				}
 				if (szValue != null)
 					return szValue;
+				pCTimeIndexedFileLocation = pMetaDataFile.getByteIndexForTime(Math.nextDown(pCTimeIndexedFileLocation.getTime()));
 			}
 		} catch (IOException e) {
 		}
