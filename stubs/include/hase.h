@@ -115,8 +115,6 @@ public:
 	virtual void dump(char* buff) = 0;
 	const char* name() { return m_szName; }
 	const char* state() { return m_szState; }
-	/** @return the simulated time */
-	double now();
 	/** Waits for dTime units of simulated time. */
 	void hold(double dTime);
 	/** Sets the state; szState must stay valid, e.g. a literal. */

@@ -204,11 +204,6 @@ HaseEntity::HaseEntity(const char* szName, const char* szState) : m_szName(szNam
 	g_alEntities.push_back(this);
 }
 
-double HaseEntity::now()
-{
-	return g_dNow;
-}
-
 void HaseEntity::hold(double dTime)
 {
 	schedule(g_dNow + (dTime > 0 ? dTime : 0), this, NULL, NULL);
