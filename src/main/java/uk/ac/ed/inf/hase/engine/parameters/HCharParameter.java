@@ -103,8 +103,8 @@ public class HCharParameter extends HParameter {
      */
     @Override
     public void putInitialValue(StringBuilder paramsTrace) {
-        // The character code is written, so that a 0 or a line break cannot break the file.
-        paramsTrace.append((int) value);
+        // The raw character is written, to match the %c read in the generated startup code.
+        paramsTrace.append(value);
         paramsTrace.append(" (");
         paramsTrace.append(getInstanceName());
         paramsTrace.append(")\n");
@@ -131,9 +131,9 @@ public class HCharParameter extends HParameter {
     @Override
     public void writeReadInitialValue(StringBuilder mainTrace, String structure) {
 
-        mainTrace.append("  if (fgets(buffer,80,FP)!=NULL){\n    int n=0; (void)sscanf(buffer,\"%d\",&n); ");
+        mainTrace.append("  if (fgets(buffer,80,FP)!=NULL){\n    (void)sscanf(buffer,\"%c\",&");
         mainTrace.append(super.getInstanceStructName(structure));
-        mainTrace.append("=(char)n;}\n  else printf(\"Couldn't read ");
+        mainTrace.append(");}\n  else printf(\"Couldn't read ");
         mainTrace.append(getInstanceName());
         mainTrace.append("\\n\");\n");
     }

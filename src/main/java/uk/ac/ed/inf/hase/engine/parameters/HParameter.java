@@ -378,8 +378,6 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 			String szValue = szLine.substring(0, szLine.lastIndexOf(" ("));
 			if (m_eBaseType == HEnumTypes.HParameterType.BOOLP)
 				szValue = Boolean.toString(!szValue.equals("0"));
-			else if (m_eBaseType == HEnumTypes.HParameterType.CHARP)
-				szValue = String.valueOf((char) Integer.parseInt(szValue));
 			setValueFromParsableText(szValue);
 		} catch (IOException | RuntimeException ex) {
 			AConsole.app_error("Could not read the initial value of " + getInstanceName());
