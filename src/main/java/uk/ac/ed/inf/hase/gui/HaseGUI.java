@@ -561,48 +561,32 @@ public class HaseGUI extends JFrame
 	{
 		JToolBar jToolBar = new JToolBar();
 		jToolBar.setFloatable(false);
-		m_jbPlay = addToolButton(jToolBar, "Play", new ActionListener()
+		// One listener for the buttons, each asks the player to do what it says
+		ActionListener pAction = new ActionListener()
 		{
 			public void actionPerformed(ActionEvent evt)
 			{
-				m_pAnimator.play();
+				if (evt.getSource() == m_jbPlay)
+					m_pAnimator.play();
+				else if (evt.getSource() == m_jbPause)
+					m_pAnimator.pause();
+				else if (evt.getSource() == m_jbStop)
+					m_pAnimator.stop();
+				else if (evt.getSource() == m_jbStep)
+					m_pAnimator.step();
+				else if (evt.getSource() == m_jbReset)
+					m_pAnimator.reset();
+				else
+					seek((int)m_pAnimator.findEndTime());
+				updateToolBar();
 			}
-		});
-		m_jbPause = addToolButton(jToolBar, "Pause", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				m_pAnimator.pause();
-			}
-		});
-		m_jbStop = addToolButton(jToolBar, "Stop", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				m_pAnimator.stop();
-			}
-		});
-		m_jbStep = addToolButton(jToolBar, "Step", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				m_pAnimator.step();
-			}
-		});
-		m_jbReset = addToolButton(jToolBar, "Reset", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				m_pAnimator.reset();
-			}
-		});
-		m_jbEnd = addToolButton(jToolBar, "End", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				seek((int)m_pAnimator.findEndTime());
-			}
-		});
+		};
+		m_jbPlay = addToolButton(jToolBar, "Play", pAction);
+		m_jbPause = addToolButton(jToolBar, "Pause", pAction);
+		m_jbStop = addToolButton(jToolBar, "Stop", pAction);
+		m_jbStep = addToolButton(jToolBar, "Step", pAction);
+		m_jbReset = addToolButton(jToolBar, "Reset", pAction);
+		m_jbEnd = addToolButton(jToolBar, "End", pAction);
 		jToolBar.addSeparator();
 		jToolBar.add(new JLabel(" Speed "));
 		// Above 100 is turbo: a whole time entry a frame
@@ -633,17 +617,10 @@ public class HaseGUI extends JFrame
 		return jToolBar;
 	}
 
-	private JButton addToolButton(JToolBar jToolBar, String szName, final ActionListener pAction)
+	private JButton addToolButton(JToolBar jToolBar, String szName, ActionListener pAction)
 	{
 		JButton jButton = new JButton(szName);
-		jButton.addActionListener(new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				pAction.actionPerformed(evt);
-				updateToolBar();
-			}
-		});
+		jButton.addActionListener(pAction);
 		jToolBar.add(jButton);
 		return jButton;
 	}
