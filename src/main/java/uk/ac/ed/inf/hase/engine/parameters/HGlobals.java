@@ -9,4 +9,9 @@ public class HGlobals extends HParameterList {
 	public HGlobals() {
 		m_ppITDNames = new String[] { "Globals", "Globals", "Globals" };
 	}
+
+	@Override
+	public String toString() {
+		return "Globals";
+	}
 }

@@ -22,6 +22,11 @@ public class HParameterLibrary extends HParameterList {
 		add(new HRangeParameter());
 	}
 
+	@Override
+	public String toString() {
+		return "Parameter Library";
+	}
+
 	/** A built-in type added again, e.g. from a loaded file, takes the place of the one the constructor added. */
 	@Override
 	protected void itemAdded(ITDClass<?> pItem) {
