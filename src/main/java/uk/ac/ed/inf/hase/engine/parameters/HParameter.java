@@ -190,6 +190,11 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 		m_sbInstanceName.append(szName);
 	}
 
+	@Override
+	public String toString() {
+		return getInstanceName();
+	}
+
 	/** @return the type name: the name of the library type this was derived from */
 	public String getTypeName() {
 		return getBaseType().getInstanceName();
