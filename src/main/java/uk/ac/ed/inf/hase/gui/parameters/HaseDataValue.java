@@ -176,6 +176,10 @@ public class HaseDataValue
     public void saveValueToModel()
     {
         m_pValue.backupParameterValue();
+        // A static belongs to its entity type, whose value the project saves, so the copies it was
+        // derived from take the value too
+        for(HParameter pStatic=m_pValue;pStatic.isStatic()&&pStatic.isDerived();pStatic=pStatic.getType())
+            pStatic.getType().setValueFromParsableText(m_pValue.getValueAsParsableText());
     }
 
     @Override
