@@ -4,6 +4,8 @@ import com.dalmetec.itd.ITDProperty;
 
 import java.awt.BorderLayout;
 
+import javax.swing.event.TableModelListener;
+
 /**
  * Panel showing a table of properties.
  */
@@ -22,6 +24,11 @@ public class PropertyGrid extends javax.swing.JPanel {
      * Current Properties Grid being displayed
      */
     static PropertyGrid g_pDisplayedGrid = null;
+
+    /**
+     * Told of each value edited in the grid, e.g. by the view that shows the objects
+     */
+    public static TableModelListener g_pEditListener = null;
 
     /**
      * Creates and adds a grid only when none is registered and a panel is given, otherwise returns
@@ -51,6 +58,7 @@ public class PropertyGrid extends javax.swing.JPanel {
         if (g_pDisplayedGrid != null) {
             // Replaces the table model on each call, and does nothing while no grid is registered.
             g_pDisplayedGrid.jTable1.setModel(new PropertiesTableModel(ppProperties));
+            g_pDisplayedGrid.jTable1.getModel().addTableModelListener(g_pEditListener);
         }
     }
 

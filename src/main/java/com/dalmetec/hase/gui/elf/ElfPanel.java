@@ -16,6 +16,8 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import uk.ac.ed.inf.hase.engine.HProject;
 import uk.ac.ed.inf.hase.engine.entities.HEntity;
@@ -66,6 +68,17 @@ public class ElfPanel extends JPanel
 				click(e.getPoint());
 			}
 		});
+		// A value, position or icon edited in the properties grid shows at once
+		PropertyGrid.g_pEditListener = new TableModelListener()
+		{
+			@Override
+			public void tableChanged(TableModelEvent e)
+			{
+				revalidateParameters();
+				revalidate();
+				repaint();
+			}
+		};
 	}
 
 	/** Adds the viewers of the entities' parameters, and of their children's. */

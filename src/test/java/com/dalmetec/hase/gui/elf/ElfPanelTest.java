@@ -177,4 +177,31 @@ public class ElfPanelTest
 			AConsole.setGlobalConsole(null);
 		}
 	}
+
+	@Test
+	void gridEditsShowInTheEditors() throws Exception
+	{
+		Field pGrid = PropertyGrid.class.getDeclaredField("g_pDisplayedGrid");
+		pGrid.setAccessible(true);
+		Object pOldGrid = pGrid.get(null);
+		pGrid.set(null, null);
+		try
+		{
+			JPanel jProperties = new JPanel(new BorderLayout());
+			assertTrue(PropertyGrid.showPropertiesGrid(jProperties));
+			ElfPanel pPanel = open();
+			VarableViewer pSent = viewers(pPanel).get("sent");
+			// As the tree shows a selected parameter; row 1 is its value
+			PropertyGrid.showProperties(pSent.m_hValue.getProperties());
+			find(jProperties, JTable.class).setValueAt("5", 1, 1);
+			assertEquals("5", find(pSent.m_pEditor, JTextField.class).getText());
+			// Leaving the editor keeps the new value
+			((FocusListener) pSent.m_pEditor).focusLost(null);
+			assertEquals("5", pSent.m_hValue.getValueAsParsableText());
+		}
+		finally
+		{
+			pGrid.set(null, pOldGrid);
+		}
+	}
 }
