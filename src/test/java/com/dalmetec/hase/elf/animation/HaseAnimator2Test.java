@@ -31,8 +31,9 @@ import uk.ac.ed.inf.hase.gui.tasks.HFiber;
 import uk.ac.ed.inf.hase.gui.tasks.HTask;
 
 /**
- * Plays a trace of the example, as the stand-in library writes it, on an ElfPanel (under a
- * display, e.g. xvfb-run) and reads values back from it with CSimDataFile.
+ * Plays a trace of the example, as the stand-in library writes it but with the entries from 13 to
+ * 31 left out, on an ElfPanel (under a display, e.g. xvfb-run) and reads values back from it with
+ * CSimDataFile.
  */
 public class HaseAnimator2Test
 {
@@ -170,9 +171,9 @@ public class HaseAnimator2Test
 		assertTrue(m_pAnimator.m_dCurrentSimTime >= 1 && m_pAnimator.m_dCurrentSimTime < 34);
 
 		// Seek forwards without a fiber, backwards and forwards in a task's fiber
-		seek(20, false);
+		seek(12, false);
 		// The time slider shows the time reached out of the end time
-		assertEquals(100 * 20 / 34, m_jSlider.getValue());
+		assertEquals(100 * 12 / 34, m_jSlider.getValue());
 		seek(9, true);
 		assertEquals("1", ((HArrayParameter) param("CONS", "history")).getElements().get(1).getValueAsParsableText());
 		seek(6, true);

@@ -101,7 +101,7 @@ public class ElfPanelTest
 	}
 
 	@Test
-	void clickSelectsAndTogglesCompound() throws Exception
+	void clickSelectsTogglesCompoundAndGridEditsShow() throws Exception
 	{
 		// The grid the main window may have registered is set aside for one of our own
 		Field pGrid = PropertyGrid.class.getDeclaredField("g_pDisplayedGrid");
@@ -127,6 +127,14 @@ public class ElfPanelTest
 			// The frame round the expanded children collapses it again
 			click(pPanel, 195, 95);
 			assertTrue(pStage.isCollapsed());
+
+			// A value edited in the grid shows in the view's editor, and leaving the editor keeps it
+			VarableViewer pSent = viewers(pPanel).get("sent");
+			PropertyGrid.showProperties(pSent.m_hValue.getProperties());
+			jTable.setValueAt("5", 1, 1);
+			assertEquals("5", find(pSent.m_pEditor, JTextField.class).getText());
+			((FocusListener) pSent.m_pEditor).focusLost(null);
+			assertEquals("5", pSent.m_hValue.getValueAsParsableText());
 		}
 		finally
 		{
@@ -175,33 +183,6 @@ public class ElfPanelTest
 		finally
 		{
 			AConsole.setGlobalConsole(null);
-		}
-	}
-
-	@Test
-	void gridEditsShowInTheEditors() throws Exception
-	{
-		Field pGrid = PropertyGrid.class.getDeclaredField("g_pDisplayedGrid");
-		pGrid.setAccessible(true);
-		Object pOldGrid = pGrid.get(null);
-		pGrid.set(null, null);
-		try
-		{
-			JPanel jProperties = new JPanel(new BorderLayout());
-			assertTrue(PropertyGrid.showPropertiesGrid(jProperties));
-			ElfPanel pPanel = open();
-			VarableViewer pSent = viewers(pPanel).get("sent");
-			// As the tree shows a selected parameter; row 1 is its value
-			PropertyGrid.showProperties(pSent.m_hValue.getProperties());
-			find(jProperties, JTable.class).setValueAt("5", 1, 1);
-			assertEquals("5", find(pSent.m_pEditor, JTextField.class).getText());
-			// Leaving the editor keeps the new value
-			((FocusListener) pSent.m_pEditor).focusLost(null);
-			assertEquals("5", pSent.m_hValue.getValueAsParsableText());
-		}
-		finally
-		{
-			pGrid.set(null, pOldGrid);
 		}
 	}
 }

@@ -2,22 +2,36 @@ package uk.ac.ed.inf.hase.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.dalmetec.bnf.debug.Debugger;
 import com.dalmetec.console.AConsole;
 import com.dalmetec.console.AStatus;
+import com.dalmetec.console.IConsole;
+
+import uk.ac.ed.inf.hase.engine.HProject;
 
 /**
  * Starts the main window (under a display, e.g. xvfb-run) and drives its menus as a user would.
@@ -29,7 +43,7 @@ public class HaseGUITest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		System.setProperty("user.home", java.nio.file.Files.createTempDirectory("hasehome").toString());
+		System.setProperty("user.home", Files.createTempDirectory("hasehome").toString());
 		SwingUtilities.invokeAndWait(() -> { g_pGUI = new HaseGUI(); g_pGUI.setVisible(true); });
 	}
 
@@ -75,7 +89,7 @@ public class HaseGUITest
 		assertEquals(1, g_pGUI.m_pConsole.getWarningCount());
 		AStatus.app_status("Working");
 		SwingUtilities.invokeAndWait(() -> {});
-		javax.swing.JTextPane jPane = (javax.swing.JTextPane)((javax.swing.JScrollPane)g_pGUI.m_pConsoleContainer.getComponent(1)).getViewport().getView();
+		JTextPane jPane = (JTextPane)((JScrollPane)g_pGUI.m_pConsoleContainer.getComponent(1)).getViewport().getView();
 		assertTrue(jPane.getText().contains("started"));
 		click("View", "Clear Console");
 		assertEquals(0, g_pGUI.m_pConsole.getWarningCount());
@@ -141,15 +155,15 @@ public class HaseGUITest
 
 	static String g_szAbout;
 
-	static String findLabel(java.awt.Container pContainer)
+	static String findLabel(Container pContainer)
 	{
-		for (java.awt.Component pChild : pContainer.getComponents())
+		for (Component pChild : pContainer.getComponents())
 		{
 			if (pChild instanceof JLabel && ((JLabel)pChild).getText() != null && ((JLabel)pChild).getText().startsWith("HASE"))
 				return ((JLabel)pChild).getText();
-			if (pChild instanceof java.awt.Container)
+			if (pChild instanceof Container)
 			{
-				String szText = findLabel((java.awt.Container)pChild);
+				String szText = findLabel((Container)pChild);
 				if (szText != null)
 					return szText;
 			}
@@ -160,9 +174,9 @@ public class HaseGUITest
 	@Test
 	void openProjectShowsTreeAndRecent() throws Exception
 	{
-		java.io.File fBad = java.nio.file.Files.createTempFile("bad", ".edl").toFile();
-		java.nio.file.Files.writeString(fBad.toPath(), "PROJECT (\n  PREAMBLE ( NAME \"x\" )\n  oops\n)\n");
-		uk.ac.ed.inf.hase.engine.HProject pBefore = g_pGUI.m_pProject;
+		File fBad = Files.createTempFile("bad", ".edl").toFile();
+		Files.writeString(fBad.toPath(), "PROJECT (\n  PREAMBLE ( NAME \"x\" )\n  oops\n)\n");
+		HProject pBefore = g_pGUI.m_pProject;
 		IConsoleHolder pHolder = new IConsoleHolder();
 		try
 		{
@@ -176,11 +190,11 @@ public class HaseGUITest
 		}
 		assertSame(pBefore, g_pGUI.m_pProject);
 
-		java.io.File fExample = new java.io.File("examples/pipeline/pipeline.edl");
+		File fExample = new File("examples/pipeline/pipeline.edl");
 		SwingUtilities.invokeAndWait(() -> assertTrue(g_pGUI.openProject(fExample)));
 		assertEquals("pipeline", g_pGUI.m_pProject.getName());
 		assertSame(g_pGUI.m_pProject, g_pGUI.m_pTreeView.m_pObject);
-		assertSame(g_pGUI.m_pElfPanel, ((javax.swing.JScrollPane)g_pGUI.m_pTabbedPane.getComponentAt(0)).getViewport().getView());
+		assertSame(g_pGUI.m_pElfPanel, ((JScrollPane)g_pGUI.m_pTabbedPane.getComponentAt(0)).getViewport().getView());
 		assertSame(g_pGUI.m_pProject, g_pGUI.m_pElfPanel.m_pProject);
 		assertNotNull(g_pGUI.m_pProject.findEntity("STAGE"));
 		assertEquals(fExample.getAbsolutePath(), g_pGUI.m_pMru.GetFileName(0));
@@ -188,19 +202,19 @@ public class HaseGUITest
 	}
 
 	/** A copy of the example in a new folder */
-	static java.io.File copyExample() throws Exception
+	static File copyExample() throws Exception
 	{
-		java.nio.file.Path pDir = java.nio.file.Files.createTempDirectory("pipeline");
-		for (java.io.File fFile : new java.io.File("examples/pipeline").listFiles())
+		Path pDir = Files.createTempDirectory("pipeline");
+		for (File fFile : new File("examples/pipeline").listFiles())
 			if (fFile.isFile())
-				java.nio.file.Files.copy(fFile.toPath(), pDir.resolve(fFile.getName()));
+				Files.copy(fFile.toPath(), pDir.resolve(fFile.getName()));
 		return pDir.resolve("pipeline.edl").toFile();
 	}
 
 	@Test
 	void saveReopenAndHpx() throws Exception
 	{
-		java.io.File fProject = copyExample();
+		File fProject = copyExample();
 		SwingUtilities.invokeAndWait(() ->
 		{
 			assertTrue(g_pGUI.openProject(fProject));
@@ -213,10 +227,10 @@ public class HaseGUITest
 			assertFalse(g_pGUI.isProjectModified());
 			assertTrue(g_pGUI.openProject(fProject));
 			assertEquals("5", g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").getValueAsParsableText());
-			assertEquals(new java.awt.Point(300, 220), g_pGUI.m_pProject.findEntity("CONS").getPosition().getLocation());
+			assertEquals(new Point(300, 220), g_pGUI.m_pProject.findEntity("CONS").getPosition().getLocation());
 
 			// The same project through an .hpx
-			java.io.File fHpx = new java.io.File(fProject.getParentFile(), "copy.hpx");
+			File fHpx = new File(fProject.getParentFile(), "copy.hpx");
 			assertTrue(g_pGUI.saveProject(fHpx));
 			assertTrue(g_pGUI.openProject(fHpx));
 			assertEquals("5", g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").getValueAsParsableText());
@@ -227,7 +241,7 @@ public class HaseGUITest
 	/** Closes a tab as its close box does */
 	static void closeTab(int nIndex) throws Exception
 	{
-		java.lang.reflect.Method pClose = HaseTabbedPane.class.getDeclaredMethod("closeTab", int.class);
+		Method pClose = HaseTabbedPane.class.getDeclaredMethod("closeTab", int.class);
 		pClose.setAccessible(true);
 		SwingUtilities.invokeAndWait(() ->
 		{
@@ -245,8 +259,8 @@ public class HaseGUITest
 	@Test
 	void editorSavesAndClosesAfterAProjectOpens() throws Exception
 	{
-		java.io.File fProject = copyExample();
-		java.io.File fCode = new java.io.File(fProject.getParentFile(), "relay.hase");
+		File fProject = copyExample();
+		File fCode = new File(fProject.getParentFile(), "relay.hase");
 		SwingUtilities.invokeAndWait(() ->
 		{
 			// A .hase file in an editor tab: typing enables Save, Save writes it
@@ -261,7 +275,7 @@ public class HaseGUITest
 			// Opening a project gives tab 0 a new view, the editor tab still closes
 			assertTrue(g_pGUI.openProject(fProject));
 		});
-		assertTrue(java.nio.file.Files.readString(fCode.toPath()).endsWith("// more\n"));
+		assertTrue(Files.readString(fCode.toPath()).endsWith("// more\n"));
 		closeTab(g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
 		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
 	}
@@ -270,17 +284,17 @@ public class HaseGUITest
 	void buildRunAndAnimate() throws Exception
 	{
 		// Project > Build, in the background, against the stand-in library
-		java.io.File fProject = copyExample();
-		g_pGUI.m_pSettings.setSetting("Hase3Path", new java.io.File("stubs").getAbsolutePath());
+		File fProject = copyExample();
+		g_pGUI.m_pSettings.setSetting("Hase3Path", new File("stubs").getAbsolutePath());
 		SwingUtilities.invokeAndWait(() -> g_pGUI.openProject(fProject));
 		g_pGUI.build().join();
-		assertTrue(new java.io.File(g_pGUI.m_pProject.getBuildDir(), "pipeline").canExecute());
+		assertTrue(new File(g_pGUI.m_pProject.getBuildDir(), "pipeline").canExecute());
 
 		// Project > Run: the program runs while the running dialog shows, its trace is loaded
 		SwingUtilities.invokeAndWait(() -> g_pGUI.run());
 		assertNotNull(g_pGUI.m_pAnimator);
 		assertEquals("Trace meta data", g_pGUI.m_pTabbedPane.getTitleAt(g_pGUI.m_pTabbedPane.getTabCount() - 1));
-		javax.swing.JTextField jSent = (javax.swing.JTextField)g_pGUI.m_pElfPanel.Parameters.stream()
+		JTextField jSent = (JTextField)g_pGUI.m_pElfPanel.Parameters.stream()
 			.filter(pViewer -> pViewer.getName().equals("sent")).findFirst().get().m_pEditor.getComponent(1);
 		assertFalse(jSent.isEditable());
 		// Seeking changes what the view shows
@@ -290,7 +304,7 @@ public class HaseGUITest
 		// Saving takes the initial values, not those of the animation
 		SwingUtilities.invokeAndWait(() -> g_pGUI.save());
 		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
-		assertTrue(java.nio.file.Files.readString(new java.io.File(fProject.getParentFile(), "results/pipeline.params").toPath()).contains("\n0 (sent)\n"));
+		assertTrue(Files.readString(new File(fProject.getParentFile(), "results/pipeline.params").toPath()).contains("\n0 (sent)\n"));
 		// Closing the trace tabs drops the trace and unlocks the initial values
 		closeTab(g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
 		assertNull(g_pGUI.m_pAnimator);
@@ -301,7 +315,7 @@ public class HaseGUITest
 	@Test
 	void projectPropertiesApplyAndCreateFolders() throws Exception
 	{
-		java.io.File fProject = copyExample();
+		File fProject = copyExample();
 		SwingUtilities.invokeAndWait(() ->
 		{
 			assertTrue(g_pGUI.openProject(fProject));
@@ -315,7 +329,7 @@ public class HaseGUITest
 		assertEquals("renamed", g_pGUI.m_pProject.getName());
 		assertEquals("/opt/hase", g_pGUI.m_pSettings.getSetting("Hase3Path"));
 		assertEquals(5, g_pGUI.m_pProject.getTraceLevel());
-		assertTrue(new java.io.File(fProject.getParentFile(), "results").isDirectory());
+		assertTrue(new File(fProject.getParentFile(), "results").isDirectory());
 		assertTrue(g_pGUI.m_pProject.getSimulationMetaFile().getName().startsWith("run1."));
 	}
 
@@ -332,7 +346,7 @@ public class HaseGUITest
 			assertFalse(HaseGUI.readArgs(new String[] { "-break", "x" }));
 			assertTrue(HaseGUI.readArgs(new String[] { "-parsetrace", "a.edl" }));
 			assertEquals("a.edl", HaseGUI.g_sbProject.toString());
-			assertTrue(com.dalmetec.bnf.debug.Debugger.isTraceEnabled());
+			assertTrue(Debugger.isTraceEnabled());
 		}
 		finally
 		{
@@ -345,7 +359,7 @@ public class HaseGUITest
 	{
 		PrintStream m_pOut = System.out;
 		ByteArrayOutputStream m_pBuffer = new ByteArrayOutputStream();
-		com.dalmetec.console.IConsole m_pConsole = AConsole.getGlobalConsole();
+		IConsole m_pConsole = AConsole.getGlobalConsole();
 
 		IConsoleHolder()
 		{

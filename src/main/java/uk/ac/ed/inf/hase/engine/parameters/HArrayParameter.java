@@ -91,24 +91,6 @@ public class HArrayParameter extends HParameter {
 		return m_bHasLabels.m_bVal;
 	}
 
-	/** Accepts one value per element, separated by spaces. */
-	@Override
-	public boolean setValueFromParsableText(String szValue) {
-		return szValue != null && setValueFromStringPart(szValue).isEmpty();
-	}
-
-	/** @return the element values separated by spaces */
-	@Override
-	public String getValueAsParsableText() {
-		return getMembersAsParsableText();
-	}
-
-	/** Sets the elements in order from the front of the text. */
-	@Override
-	public String setValueFromStringPart(String szValue) {
-		return setMembersFromStringPart(szValue);
-	}
-
 	/**
 	 * Writes the code of an entity body that reads the array contents from the entity's memory
 	 * file for this array, tracing each element read. Arrays of composites are not read.

@@ -99,30 +99,16 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 	}
 
 	/**
-	 * Parses the whole text as the value.
-	 * @return false if the text is rejected; the value is then unchanged
+	 * Parses the whole text as the value; a composite takes one value per member, in order,
+	 * separated by spaces.
+	 * @return false if the text is rejected; a scalar's value is then unchanged
 	 */
-	public abstract boolean setValueFromParsableText(String szValue);
-
-	/** @return the value as text that setValueFromParsableText accepts */
-	public abstract String getValueAsParsableText();
-
-	/**
-	 * Sets the value from the first space separated word of the text, as trace lines hold one word
-	 * per value.
-	 * @return the text after that word, trimmed
-	 */
-	public String setValueFromStringPart(String szValue) {
-		String szText = szValue.trim();
-		int nEnd = 0;
-		while (nEnd < szText.length() && !Character.isWhitespace(szText.charAt(nEnd)))
-			nEnd++;
-		setValueFromParsableText(szText.substring(0, nEnd));
-		return szText.substring(nEnd).trim();
+	public boolean setValueFromParsableText(String szValue) {
+		return szValue != null && setValueFromStringPart(szValue).isEmpty();
 	}
 
-	/** @return the member values as text, in list order, separated by spaces */
-	protected String getMembersAsParsableText() {
+	/** @return the value as text that setValueFromParsableText accepts: a composite's member values separated by spaces */
+	public String getValueAsParsableText() {
 		StringBuilder sb = new StringBuilder();
 		for (HParameter pMember : getMembers().getParameters()) {
 			if (sb.length() > 0)
@@ -133,14 +119,23 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 	}
 
 	/**
-	 * Sets the member values in list order, each from the front of the text.
-	 * @return the text the members did not use
+	 * Sets the value from the first space separated word of the text, as trace lines hold one word
+	 * per value; a composite sets its members in order, each from the front of the text.
+	 * @return the text that was not used, trimmed
 	 */
-	protected String setMembersFromStringPart(String szValue) {
-		String szRest = szValue.trim();
-		for (HParameter pMember : getMembers().getParameters())
-			szRest = pMember.setValueFromStringPart(szRest);
-		return szRest;
+	public String setValueFromStringPart(String szValue) {
+		if (isComposite()) {
+			String szRest = szValue.trim();
+			for (HParameter pMember : getMembers().getParameters())
+				szRest = pMember.setValueFromStringPart(szRest);
+			return szRest;
+		}
+		String szText = szValue.trim();
+		int nEnd = 0;
+		while (nEnd < szText.length() && !Character.isWhitespace(szText.charAt(nEnd)))
+			nEnd++;
+		setValueFromParsableText(szText.substring(0, nEnd));
+		return szText.substring(nEnd).trim();
 	}
 
 	/**

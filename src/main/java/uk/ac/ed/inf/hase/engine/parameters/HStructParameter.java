@@ -28,22 +28,4 @@ public class HStructParameter extends HParameter {
 				pArrays.getParameters().add(pMember);
 		return pArrays;
 	}
-
-	/** Accepts one value per member, in order, separated by spaces. */
-	@Override
-	public boolean setValueFromParsableText(String szValue) {
-		return szValue != null && setValueFromStringPart(szValue).isEmpty();
-	}
-
-	/** @return the member values separated by spaces */
-	@Override
-	public String getValueAsParsableText() {
-		return getMembersAsParsableText();
-	}
-
-	/** Sets the members in order from the front of the text. */
-	@Override
-	public String setValueFromStringPart(String szValue) {
-		return setMembersFromStringPart(szValue);
-	}
 }
