@@ -135,6 +135,11 @@ public class ElfPanelTest
 			assertEquals("5", find(pSent.m_pEditor, JTextField.class).getText());
 			((FocusListener) pSent.m_pEditor).focusLost(null);
 			assertEquals("5", pSent.m_hValue.getValueAsParsableText());
+			// A static edited in the grid is its entity type's value, the one saved
+			VarableViewer pLabel = viewers(pPanel).get("label");
+			PropertyGrid.showProperties(pLabel.m_hValue.getProperties());
+			jTable.setValueAt("drain", 1, 1);
+			assertEquals("drain", pLabel.m_hValue.getType().getValueAsParsableText());
 		}
 		finally
 		{

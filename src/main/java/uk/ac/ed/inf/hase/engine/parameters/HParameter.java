@@ -59,7 +59,7 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 		String szITDName = getClass().getSimpleName();
 		m_ppITDNames = new String[] { szITDName, szITDName, szITDName };
 		add(new StringProperty(m_sbInstanceName, "name", "Name"));
-		add(new ReadWriteProperty<HParameter>(this, "getValueAsParsableText", "setValueFromParsableText", "value", "Value"));
+		add(new ReadWriteProperty<HParameter>(this, "getValueAsParsableText", "setInitialValue", "value", "Value"));
 		add(new StringProperty(m_sbDisplayMode, "mode", "Display mode"));
 		add(new HPointProperty(m_pPosition, "position", "Position"));
 		add(new StringProperty(m_sbIconName, "icon", "Icon"));
@@ -75,6 +75,8 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 	public HParameter derive() {
 		HParameter pNew = super.derive();
 		pNew.setValueFromParsableText(getValueAsParsableText());
+		// The value property set an initial value, which a copy has only once one is backed up
+		pNew.m_szBackupValue = null;
 		return pNew;
 	}
 
@@ -146,6 +148,30 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 		if (szValue != null && szValue.toLowerCase().startsWith("0x"))
 			return Long.parseLong(szValue.substring(2), 16);
 		return Long.parseLong(szValue);
+	}
+
+	/**
+	 * Sets the initial value, as the properties grid and the Project View's editors do: it is kept
+	 * for restoreParameterValue, and a static's value is its entity type's, so the type and every
+	 * instance of it take it too.
+	 * @return false if the text is rejected
+	 */
+	public boolean setInitialValue(String szValue) {
+		if (!setValueFromParsableText(szValue))
+			return false;
+		backupParameterValue();
+		if (isStatic()) {
+			HParameter pType = this;
+			while (pType.isStatic() && pType.isDerived())
+				pType = pType.getType();
+			pType.setValueFromParsableText(getValueAsParsableText());
+			for (HEntity pInstance : pType.getEntity().getInstances()) {
+				HParameter pCopy = pInstance.getStaticParams().get(getInstanceName());
+				pCopy.setValueFromParsableText(getValueAsParsableText());
+				pCopy.backupParameterValue();
+			}
+		}
+		return true;
 	}
 
 	/** Saves the value, for restoreParameterValue after a simulation. */

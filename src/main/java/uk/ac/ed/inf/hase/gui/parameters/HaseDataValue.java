@@ -171,15 +171,13 @@ public class HaseDataValue
         return pArrayParameter.getElements().get(nIndex).setValueFromParsableText(szValue);
     }
     /**
-     * Pairs with reset: backupParameterValue here, restoreParameterValue there.
+     * Pairs with reset: the value becomes the initial value here, restoreParameterValue there. The
+     * editors show it, a static's on every instance of its entity type.
      */
     public void saveValueToModel()
     {
-        m_pValue.backupParameterValue();
-        // A static belongs to its entity type, whose value the project saves, so the copies it was
-        // derived from take the value too
-        for(HParameter pStatic=m_pValue;pStatic.isStatic()&&pStatic.isDerived();pStatic=pStatic.getType())
-            pStatic.getType().setValueFromParsableText(m_pValue.getValueAsParsableText());
+        m_pValue.setInitialValue(m_pValue.getValueAsParsableText());
+        m_pElfPanel.revalidateParameters();
     }
 
     @Override

@@ -38,6 +38,8 @@ public class HaseSimpleVarableViewer extends HaseParameters implements FocusList
      */
     private void setNewValue()
     {
+        // A locked field shows the trace's value, which is not an initial value
+        if(!m_jtfValue.isEditable())return;
         String szOldValue = m_pHaseDataValue.toString();
         if(m_pHaseDataValue.setValue(m_jtfValue.getText())) { m_pHaseDataValue.saveValueToModel(); m_pHaseDataValue.updateLabel(); m_pElfPanel.revalidate(); }
         else { AConsole.app_error("Specified value is out of acceptable range: "+ m_jtfValue.getText()); m_pHaseDataValue.setValue(szOldValue); }
