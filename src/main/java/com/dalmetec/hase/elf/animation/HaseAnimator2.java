@@ -267,6 +267,8 @@ public class HaseAnimator2 implements IAnimator
                     m_pELFPanel.revalidate();
             
                     m_jTimeSlider.setValue((int)(100 * m_dCurrentSimTime / findEndTime()));
+                    // The seek stopped the timer, which is told as stop tells it
+                    m_pProject.m_pPropertySupport.firePropertyChange(null, null, null);
             
                     if(pFiber != null)
                         pFiber.exitCritical();

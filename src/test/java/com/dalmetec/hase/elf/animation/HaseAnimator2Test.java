@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
@@ -126,6 +127,7 @@ public class HaseAnimator2Test
 			public void updateSimParameter(HParameter pParameter, HParameter.ESimParamState eState) { alHistory.add(eState); }
 			public void updateSimParameter(HParameter pParameter, int nIndex, HParameter.ESimParamState eState) {}
 		});
+		ImageIcon pOpened = g_pProject.findEntity("CONS").getIcon();
 		m_pAnimator = new HaseAnimator2(new ElfPanel(g_pProject), g_pProject, new TimeSliderWrapper(m_jSlider), new TimeDisplayWrapper(m_jTime), g_pProject.getImageCache());
 		m_pAnimator.setTraceData(g_fTrace, g_fMeta);
 		assertEquals(34.0, m_pAnimator.findEndTime());
@@ -155,6 +157,9 @@ public class HaseAnimator2Test
 			m_pAnimator.reset();
 			assertEquals("0", param("CONS", "received").getValueAsParsableText());
 			assertEquals("0.00", m_jTime.getText());
+			// and shows the entities as opened, with no message on a link
+			assertSame(pOpened, g_pProject.findEntity("CONS").getIcon());
+			assertNull(fData.get(g_pProject.findEntity("STAGE.R1").getPort("out").getLink()));
 		}
 
 		// Stop ends at the next entry, pause at once

@@ -575,7 +575,10 @@ public class HaseGUI extends JFrame
 				else if (evt.getSource() == m_jbStep)
 					m_pAnimator.step();
 				else if (evt.getSource() == m_jbReset)
+				{
+					endSeek();
 					m_pAnimator.reset();
+				}
 				else
 					seek((int)m_pAnimator.findEndTime());
 				updateToolBar();
@@ -644,6 +647,22 @@ public class HaseGUI extends JFrame
 	{
 		final HaseAnimator2 pAnimator = m_pAnimator;
 		// The seek still running is ended first
+		endSeek();
+		m_pSeek = new HTask()
+		{
+			protected void run(HFiber pFiber)
+			{
+				pAnimator.setTime(nTime, true, pFiber);
+				// Seeking leaves the player in turbo
+				pAnimator.setSpeed(m_jSpeedSlider.getValue());
+			}
+		}.start();
+		return m_pSeek;
+	}
+
+	/** Ends the seek still running, if any, and waits for it */
+	void endSeek()
+	{
 		if (m_pSeek != null)
 		{
 			m_pSeek.getParent().kill();
@@ -655,16 +674,6 @@ public class HaseGUI extends JFrame
 			{
 			}
 		}
-		m_pSeek = new HTask()
-		{
-			protected void run(HFiber pFiber)
-			{
-				pAnimator.setTime(nTime, true, pFiber);
-				// Seeking leaves the player in turbo
-				pAnimator.setSpeed(m_jSpeedSlider.getValue());
-			}
-		}.start();
-		return m_pSeek;
 	}
 
 	/** @return the .elf beside an .edl */
@@ -945,12 +954,14 @@ public class HaseGUI extends JFrame
 	{
 		if (m_pAnimator != null)
 		{
+			endSeek();
 			m_pAnimator.reset();
 			m_pAnimator = null;
 			m_pElfPanel.resetParams();
 			for (VarableViewer pViewer : m_pElfPanel.Parameters)
 				pViewer.m_pEditor.lockInput(false);
 			m_pElfPanel.repaint();
+			updateToolBar();
 		}
 		for (int n = m_pTabbedPane.getTabCount() - 1; n > 0; n--)
 		{

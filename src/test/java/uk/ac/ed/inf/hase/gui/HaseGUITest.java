@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.FocusListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -30,8 +31,11 @@ import com.dalmetec.bnf.debug.Debugger;
 import com.dalmetec.console.AConsole;
 import com.dalmetec.console.AStatus;
 import com.dalmetec.console.IConsole;
+import com.dalmetec.swing.PropertiesTableModel;
 
 import uk.ac.ed.inf.hase.engine.HProject;
+import uk.ac.ed.inf.hase.engine.parameters.HParameter;
+import uk.ac.ed.inf.hase.gui.parameters.VarableViewer;
 
 /**
  * Starts the main window (under a display, e.g. xvfb-run) and drives its menus as a user would.
@@ -287,29 +291,43 @@ public class HaseGUITest
 		File fProject = copyExample();
 		g_pGUI.m_pSettings.setSetting("Hase3Path", new File("stubs").getAbsolutePath());
 		SwingUtilities.invokeAndWait(() -> g_pGUI.openProject(fProject));
+		// A value edited in the properties grid is an initial value; 2000 packets make a seek last
+		HParameter pPackets = g_pGUI.m_pProject.getGlobalParameters().get("g_packets");
+		new PropertiesTableModel(pPackets.getProperties()).setValueAt("2000", 1, 1);
 		g_pGUI.build().join();
 		assertTrue(new File(g_pGUI.m_pProject.getBuildDir(), "pipeline").canExecute());
 
 		// Project > Run: the program runs while the running dialog shows, its trace is loaded
 		SwingUtilities.invokeAndWait(() -> g_pGUI.run());
 		assertNotNull(g_pGUI.m_pAnimator);
+		assertEquals("2000", pPackets.getValueAsParsableText());
 		assertEquals("Trace meta data", g_pGUI.m_pTabbedPane.getTitleAt(g_pGUI.m_pTabbedPane.getTabCount() - 1));
-		JTextField jSent = (JTextField)g_pGUI.m_pElfPanel.Parameters.stream()
-			.filter(pViewer -> pViewer.getName().equals("sent")).findFirst().get().m_pEditor.getComponent(1);
+		VarableViewer pSent = g_pGUI.m_pElfPanel.Parameters.stream().filter(pViewer -> pViewer.getName().equals("sent")).findFirst().get();
+		JTextField jSent = (JTextField)pSent.m_pEditor.getComponent(1);
 		assertFalse(jSent.isEditable());
-		// Seeking changes what the view shows
-		g_pGUI.seek(20).join();
+		// A seek while playing stops the player, then the buttons show it stopped
+		SwingUtilities.invokeAndWait(() -> { g_pGUI.m_jbPlay.doClick(); g_pGUI.seek(3000); });
+		g_pGUI.m_pSeek.join();
 		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(g_pGUI.m_jbPlay.isEnabled());
 		assertNotEquals("0", jSent.getText());
-		// Saving takes the initial values, not those of the animation
-		SwingUtilities.invokeAndWait(() -> g_pGUI.save());
+		// Reset ends a running seek
+		SwingUtilities.invokeAndWait(() -> { g_pGUI.seek(1000); g_pGUI.m_jbReset.doClick(); });
+		g_pGUI.m_pSeek.join();
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("0.00", g_pGUI.m_jlTime.getText());
+		// Leaving a locked field commits nothing; saving takes the initial values, not those of the animation
+		g_pGUI.seek(20).join();
+		SwingUtilities.invokeAndWait(() -> { ((FocusListener)pSent.m_pEditor).focusLost(null); g_pGUI.save(); });
 		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
-		assertTrue(Files.readString(new File(fProject.getParentFile(), "results/pipeline.params").toPath()).contains("\n0 (sent)\n"));
+		String szParams = Files.readString(new File(fProject.getParentFile(), "results/pipeline.params").toPath());
+		assertTrue(szParams.startsWith("2000 (g_packets)\n") && szParams.contains("\n0 (sent)\n"), szParams);
 		// Closing the trace tabs drops the trace and unlocks the initial values
 		closeTab(g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
 		assertNull(g_pGUI.m_pAnimator);
 		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
 		assertTrue(jSent.isEditable());
+		assertFalse(g_pGUI.m_jbPlay.isEnabled());
 	}
 
 	@Test

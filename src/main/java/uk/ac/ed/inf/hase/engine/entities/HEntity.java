@@ -319,12 +319,19 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 			pParameter.backupParameterValue();
 	}
 
-	/** Sets all parameters back to the values saved by backupParameterValue. */
+	/**
+	 * Sets all parameters back to the values saved by backupParameterValue, with no state and no
+	 * message on the links of the ports, as before a simulation.
+	 */
 	public void restoreParameterValue() {
 		for (HParameter pParameter : m_pParameterList.getParameters())
 			pParameter.restoreParameterValue();
 		for (HParameter pParameter : m_pStaticParams.getParameters())
 			pParameter.restoreParameterValue();
+		m_szState = null;
+		for (HPort pPort : m_pPortList.getPorts())
+			if (pPort.getLink() != null)
+				pPort.getLink().setTransiantData((String) null, 0, 0);
 	}
 
 	/** @return the states, never null */
