@@ -245,10 +245,10 @@ public class HaseAnimator2 implements IAnimator
 
                         if(pFiber != null)
                         {
-                            // Returns with the view not revalidated, leaving it at the time
-                            // reached so far.
+                            // Ends at the time reached so far, whose values the view then
+                            // shows.
                             if(pFiber.getParent().killFlag())
-                                return;                                
+                                break;                                
 
                             pFiber.enterCritical();
                         }

@@ -447,6 +447,7 @@ public class HaseGUI extends JFrame
 			return null;
 		final HProject pProject = m_pProject;
 		// The initial values are built, not those of the animation
+		endSeek();
 		if (m_pAnimator != null)
 			m_pAnimator.reset();
 		final String szHase3Path = m_pSettings.getSetting("Hase3Path");
@@ -566,6 +567,8 @@ public class HaseGUI extends JFrame
 		{
 			public void actionPerformed(ActionEvent evt)
 			{
+				// The seek still running is ended first
+				endSeek();
 				if (evt.getSource() == m_jbPlay)
 					m_pAnimator.play();
 				else if (evt.getSource() == m_jbPause)
@@ -575,10 +578,7 @@ public class HaseGUI extends JFrame
 				else if (evt.getSource() == m_jbStep)
 					m_pAnimator.step();
 				else if (evt.getSource() == m_jbReset)
-				{
-					endSeek();
 					m_pAnimator.reset();
-				}
 				else
 					seek((int)m_pAnimator.findEndTime());
 				updateToolBar();
@@ -732,6 +732,7 @@ public class HaseGUI extends JFrame
 
 	boolean isProjectModified()
 	{
+		endSeek();
 		if (m_pAnimator != null)
 			m_pAnimator.reset();
 		return m_pProject != null && !projectText().equals(m_szSavedText);
@@ -769,6 +770,7 @@ public class HaseGUI extends JFrame
 	boolean saveProject(File fProject)
 	{
 		// The initial values are saved, not those of the animation
+		endSeek();
 		if (m_pAnimator != null)
 			m_pAnimator.reset();
 		m_pProject.setPath(fProject.getAbsoluteFile().getParent());

@@ -311,6 +311,9 @@ public class HaseGUITest
 		SwingUtilities.invokeAndWait(() -> {});
 		assertTrue(g_pGUI.m_jbPlay.isEnabled());
 		assertNotEquals("0", jSent.getText());
+		// Play ends a running seek first
+		SwingUtilities.invokeAndWait(() -> { g_pGUI.seek(1000); g_pGUI.m_jbPlay.doClick(); });
+		assertFalse(g_pGUI.m_pSeek.isAlive());
 		// Reset ends a running seek
 		SwingUtilities.invokeAndWait(() -> { g_pGUI.seek(1000); g_pGUI.m_jbReset.doClick(); });
 		g_pGUI.m_pSeek.join();
@@ -318,7 +321,8 @@ public class HaseGUITest
 		assertEquals("0.00", g_pGUI.m_jlTime.getText());
 		// Leaving a locked field commits nothing; saving takes the initial values, not those of the animation
 		g_pGUI.seek(20).join();
-		SwingUtilities.invokeAndWait(() -> { ((FocusListener)pSent.m_pEditor).focusLost(null); g_pGUI.save(); });
+		SwingUtilities.invokeAndWait(() -> { ((FocusListener)pSent.m_pEditor).focusLost(null); g_pGUI.seek(4000); g_pGUI.save(); });
+		g_pGUI.m_pSeek.join();
 		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
 		String szParams = Files.readString(new File(fProject.getParentFile(), "results/pipeline.params").toPath());
 		assertTrue(szParams.startsWith("2000 (g_packets)\n") && szParams.contains("\n0 (sent)\n"), szParams);
