@@ -123,6 +123,13 @@ public class SaveTest
 		assertEquals("CTRL", pCopy.findEntity("PROD").getParameter("kind").getValueAsParsableText());
 		// The types are found again: the EDL written from the copy is the same
 		assertEquals(writeEDL(pProject, pDir), writeEDL(pCopy, Files.createTempDirectory("hpx")));
+		// A static is its entity type's: the type's value is loaded over an instance's, and an edit reaches every instance
+		pCopy.getEntityLibrary().get("consumer").getStaticParams().get("label").setValueFromParsableText("tap");
+		new XMLWriter(hHPX).saveElements(pCopy);
+		HProject pStatics = HProject.loadHPX(hHPX);
+		assertEquals("tap", pStatics.findEntity("CONS").getParameter("label").getValueAsParsableText());
+		pStatics.getEntityLibrary().get("consumer").getStaticParams().get("label").setInitialValue("drain");
+		assertEquals("drain", pStatics.findEntity("CONS").getParameter("label").getValueAsParsableText());
 
 		HProject pMesh = new HProject();
 		assertTrue(new EDLReader().loadEDL(pMesh, g_szMesh.getBytes()));

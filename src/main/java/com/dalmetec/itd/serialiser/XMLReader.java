@@ -9,6 +9,8 @@ import com.dalmetec.itd.ITDProperty;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -300,7 +302,11 @@ public class XMLReader
 	    for ( ITDClass<?> pObject : m_mapObjects.values() )
 	        if ( pObject.getType() != pObject )
 	            pObject.setType( pObject.getType() );
-	    for ( Map.Entry<Element, ITDClass<?>> pEntry : m_mapObjects.entrySet() )
+	    // The last time in the reverse of the order read: a type, read before the objects derived
+	    // from it, is set after them, so a value it shares with them (a static's) is its own.
+	    ArrayList<Map.Entry<Element, ITDClass<?>>> alEntries = new ArrayList<>( m_mapObjects.entrySet() );
+	    Collections.reverse( alEntries );
+	    for ( Map.Entry<Element, ITDClass<?>> pEntry : alEntries )
 	        loadAttributes( pEntry.getKey(), pEntry.getValue() );
 		return pNewContainer;
 	}

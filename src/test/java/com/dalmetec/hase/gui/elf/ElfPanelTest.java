@@ -26,8 +26,10 @@ import com.dalmetec.hase.edl.EDLReader;
 import com.dalmetec.hase.elf.ELFReader;
 import com.dalmetec.swing.PropertyGrid;
 
+import uk.ac.ed.inf.hase.engine.HEnumTypes;
 import uk.ac.ed.inf.hase.engine.HProject;
 import uk.ac.ed.inf.hase.engine.entities.HSubDividedEntity;
+import uk.ac.ed.inf.hase.engine.parameters.HArrayParameter;
 import uk.ac.ed.inf.hase.engine.parameters.HParameter;
 import uk.ac.ed.inf.hase.gui.parameters.HaseDataValue;
 import uk.ac.ed.inf.hase.gui.parameters.HaseSimpleVarableViewer;
@@ -140,6 +142,12 @@ public class ElfPanelTest
 			PropertyGrid.showProperties(pLabel.m_hValue.getProperties());
 			jTable.setValueAt("drain", 1, 1);
 			assertEquals("drain", pLabel.m_hValue.getType().getValueAsParsableText());
+			// An element edited in the grid is an initial value of its array
+			HParameter pElement = ((HArrayParameter) pPanel.m_pProject.findEntity("CONS").getParameter("history")).getElements().get(2);
+			PropertyGrid.showProperties(pElement.getProperties());
+			jTable.setValueAt("44", 1, 1);
+			pPanel.resetParams();
+			assertEquals("44", pElement.getValueAsParsableText());
 		}
 		finally
 		{
@@ -184,6 +192,24 @@ public class ElfPanelTest
 			assertEquals("7", pSent.m_hValue.getValueAsParsableText());
 			assertEquals("7", jtfValue.getText());
 			assertEquals("true", pPanel.m_pProject.getGlobalParameters().get("g_trace").getValueAsParsableText());
+
+			// So is an edit in an array's table; a locked table commits nothing, and a cell
+			// editor still open is closed once it is unlocked
+			HParameter pHistory = pPanel.m_pProject.findEntity("CONS").getParameter("history");
+			pHistory.setDisplayMode(HEnumTypes.HDisplayMode.VALUE);
+			VarableViewer pTable = viewers(new ElfPanel(pPanel.m_pProject)).get("history");
+			JTable jTable = find(pTable.m_pEditor, JTable.class);
+			jTable.setValueAt("33", 2, 1);
+			((FocusListener) pTable.m_pEditor).focusLost(null);
+			pPanel.resetParams();
+			assertEquals("0 0 33 0 0 0 0 0", pHistory.getValueAsParsableText());
+			pTable.m_pEditor.lockInput(true);
+			jTable.setValueAt("9", 0, 1);
+			((FocusListener) pTable.m_pEditor).focusLost(null);
+			assertEquals("0 0 33 0 0 0 0 0", pHistory.getValueAsParsableText());
+			jTable.editCellAt(0, 1);
+			pTable.m_pEditor.lockInput(false);
+			assertFalse(jTable.isEditing());
 		}
 		finally
 		{

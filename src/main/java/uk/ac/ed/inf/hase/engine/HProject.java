@@ -83,6 +83,9 @@ public class HProject extends ITDContainerClass<HProject> {
 	private final Cache m_pImageCache = new Cache();
 	private String m_szCachePath = null;
 
+	/** True while a trace is loaded: the values are the trace's, and none may become an initial value. */
+	private boolean m_bTraceLoaded = false;
+
 	/** Constructor. */
 	public HProject() {
 		m_ppITDNames = new String[] { "HProject", "HProject", "HProject" };
@@ -253,6 +256,14 @@ public class HProject extends ITDContainerClass<HProject> {
 
 	public void setTraceLevel(int nTraceLevel) {
 		m_nTraceLevel.set(nTraceLevel);
+	}
+
+	public boolean isTraceLoaded() {
+		return m_bTraceLoaded;
+	}
+
+	public void setTraceLoaded(boolean bTraceLoaded) {
+		m_bTraceLoaded = bTraceLoaded;
 	}
 
 	/**

@@ -529,6 +529,7 @@ public class HaseGUI extends JFrame
 		m_pAnimator.setSpeed(m_jSpeedSlider.getValue());
 		for (VarableViewer pViewer : m_pElfPanel.Parameters)
 			pViewer.m_pEditor.lockInput(true);
+		m_pProject.setTraceLoaded(true);
 		m_pTabbedPane.addTab("Trace", textView(fTrace));
 		m_pTabbedPane.addTab("Trace meta data", textView(fMeta));
 		m_pTabbedPane.setSelectedIndex(0);
@@ -962,6 +963,7 @@ public class HaseGUI extends JFrame
 			m_pElfPanel.resetParams();
 			for (VarableViewer pViewer : m_pElfPanel.Parameters)
 				pViewer.m_pEditor.lockInput(false);
+			m_pProject.setTraceLoaded(false);
 			m_pElfPanel.repaint();
 			updateToolBar();
 		}

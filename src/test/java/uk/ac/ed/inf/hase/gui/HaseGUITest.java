@@ -319,8 +319,10 @@ public class HaseGUITest
 		g_pGUI.m_pSeek.join();
 		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals("0.00", g_pGUI.m_jlTime.getText());
-		// Leaving a locked field commits nothing; saving takes the initial values, not those of the animation
+		// Leaving a locked field or entering a value in the grid commits nothing; saving takes the
+		// initial values, not those of the animation
 		g_pGUI.seek(20).join();
+		new PropertiesTableModel(pSent.m_hValue.getProperties()).setValueAt(jSent.getText(), 1, 1);
 		SwingUtilities.invokeAndWait(() -> { ((FocusListener)pSent.m_pEditor).focusLost(null); g_pGUI.seek(4000); g_pGUI.save(); });
 		g_pGUI.m_pSeek.join();
 		assertEquals("0", g_pGUI.m_pProject.findEntity("PROD").getParameter("sent").getValueAsParsableText());
@@ -332,6 +334,8 @@ public class HaseGUITest
 		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("Trace"));
 		assertTrue(jSent.isEditable());
 		assertFalse(g_pGUI.m_jbPlay.isEnabled());
+		new PropertiesTableModel(pPackets.getProperties()).setValueAt("10", 1, 1);
+		assertEquals("10", pPackets.getValueAsParsableText());
 	}
 
 	@Test

@@ -92,6 +92,14 @@ public class HEntity extends ITDContainerClass<HEntity> implements IRenderable {
 		return pNew;
 	}
 
+	/** Links a loaded entity to its type, which lists it in getInstances() as derive does. */
+	@Override
+	public void setType(ITDClass<?> pType) {
+		super.setType(pType);
+		if (!((HEntity) pType).m_alInstances.contains(this))
+			((HEntity) pType).m_alInstances.add(this);
+	}
+
 	/** Makes this entity a copy of an entity of a library project, and names that library. */
 	protected void copyReference(HEntity pEntity) {
 		for (ITDClass<?> pChild : pEntity)

@@ -153,13 +153,16 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 	/**
 	 * Sets the initial value, as the properties grid and the Project View's editors do: it is kept
 	 * for restoreParameterValue, and a static's value is its entity type's, so the type and every
-	 * instance of it take it too.
-	 * @return false if the text is rejected
+	 * instance of it take it too. A member's value is part of its array's or structure's.
+	 * @return false if the text is rejected, or while a trace is loaded, whose value is locked
 	 */
 	public boolean setInitialValue(String szValue) {
-		if (!setValueFromParsableText(szValue))
+		HProject pProject = getProject();
+		if ((pProject != null && pProject.isTraceLoaded()) || !setValueFromParsableText(szValue))
 			return false;
 		backupParameterValue();
+		for (HParameter pOwner = findParent(HParameter.class); pOwner != null; pOwner = pOwner.findParent(HParameter.class))
+			pOwner.backupParameterValue();
 		if (isStatic()) {
 			HParameter pType = this;
 			while (pType.isStatic() && pType.isDerived())

@@ -25,6 +25,8 @@ public class HaseArrayViewer extends HaseParameters implements FocusListener
      */
     @Override public void lockInput(boolean bLockInput)
     {
+        // A cell editor still open shows a value from before the trace was loaded or dropped
+        if(m_jTable.isEditing())m_jTable.getCellEditor().cancelCellEditing();
         m_jtfValue.setEditable(!bLockInput && !m_pHaseDataValue.isReadOnly());
         m_jtfLabel.setEditable(m_pHaseDataValue.isArrayLabeled() && !bLockInput && !m_pHaseDataValue.isReadOnly());
     }
@@ -52,10 +54,12 @@ public class HaseArrayViewer extends HaseParameters implements FocusListener
     /**
      * Writes every row back, not only the edited one. A rejected value is logged and the previous
      * element text is put back. Each cell is then redisplayed from the stored value, so the table
-     * shows the parameter's own text form.
+     * shows the parameter's own text form, and the array's value becomes its initial value.
      */
     private void setNewValue()
     {
+        // A locked table shows the trace's values, which are not initial values
+        if(!m_jtfValue.isEditable())return;
         for(int nIndex = 0;nIndex < m_jTable.getRowCount();nIndex++)
         {
             // Captured before the attempt so it can be restored if the new text is rejected.
@@ -67,7 +71,7 @@ public class HaseArrayViewer extends HaseParameters implements FocusListener
             }
             m_jTable.getModel().setValueAt(m_pHaseDataValue.getArrayValue().get(nIndex), nIndex, 1);
         }
-
+        m_pHaseDataValue.saveValueToModel();
     }
     private void restoreValue()
     {
