@@ -302,8 +302,8 @@ public class XMLReader
 	    for ( ITDClass<?> pObject : m_mapObjects.values() )
 	        if ( pObject.getType() != pObject )
 	            pObject.setType( pObject.getType() );
-	    // The last time in the reverse of the order read: a type, read before the objects derived
-	    // from it, is set after them, so a value it shares with them (a static's) is its own.
+	    // This last pass goes in the reverse of the order read: a type, read before the objects
+	    // derived from it, is set after them, so a value it shares with them (a static's) is its own.
 	    ArrayList<Map.Entry<Element, ITDClass<?>>> alEntries = new ArrayList<>( m_mapObjects.entrySet() );
 	    Collections.reverse( alEntries );
 	    for ( Map.Entry<Element, ITDClass<?>> pEntry : alEntries )
