@@ -3,7 +3,8 @@ package com.dalmetec.hase.elf.animation;
 import javax.swing.JSlider;
 
 /**
- * Adapts a JSlider to ITimeSlider. With a null slider setters do nothing.
+ * Adapts a JSlider to ITimeSlider. With a null slider setters do nothing, and setValue leaves the
+ * value alone while the user holds the thumb.
  */
 public class TimeSliderWrapper implements ITimeSlider
 {
@@ -17,7 +18,7 @@ public class TimeSliderWrapper implements ITimeSlider
     @Override
     public void setValue(int nVal) 
     {
-        if(m_pJSlider != null)
+        if(m_pJSlider != null && !m_pJSlider.getValueIsAdjusting())
             m_pJSlider.setValue(nVal);
     }
 

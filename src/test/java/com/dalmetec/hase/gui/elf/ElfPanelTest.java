@@ -148,6 +148,11 @@ public class ElfPanelTest
 			jTable.setValueAt("44", 1, 1);
 			pPanel.resetParams();
 			assertEquals("44", pElement.getValueAsParsableText());
+			// and where that array is static, of its entity type's too
+			pElement = ((HArrayParameter) pPanel.m_pProject.findEntity("CONS").getStaticParams().get("shist")).getElements().get(1);
+			PropertyGrid.showProperties(pElement.getProperties());
+			jTable.setValueAt("42", 1, 1);
+			assertEquals("0 42 0 0", pPanel.m_pProject.findEntity("CONS").getStaticParams().get("shist").getType().getValueAsParsableText());
 		}
 		finally
 		{

@@ -434,8 +434,12 @@ public class HProject extends ITDContainerClass<HProject> {
 		try (DataInputStream pFile = new DataInputStream(new FileInputStream(fParams))) {
 			m_pGlobals.getInitialValues(pFile);
 			for (HEntity pType : m_pEntityLibrary.getEntities())
-				if (hasCode(pType))
+				if (hasCode(pType)) {
 					pType.getStaticParams().getInitialValues(pFile);
+					// A static's value is its type's, which every instance takes
+					for (HParameter pStatic : pType.getStaticParams().getParameters())
+						pStatic.setInitialValue(pStatic.getValueAsParsableText());
+				}
 			for (HEntity pEntity : m_pEntityTree.getEntities())
 				pEntity.getInitialValues(pFile);
 			AConsole.app_info("Parameters read from " + fParams.getPath());

@@ -25,7 +25,7 @@ public class BuildTest
 {
 	static final File g_hStubs = new File("stubs").getAbsoluteFile();
 
-	static final String g_szParams = "10 (g_packets)\n1 (g_trace)\nsink (label)\n0 (sent)\n2 (delay)\n0 (kind)\n0 (passed)\n0 (passed)\n"
+	static final String g_szParams = "10 (g_packets)\n1 (g_trace)\nsink (label)\n0 (0)\n0 (1)\n0 (2)\n0 (3)\n0 (sent)\n2 (delay)\n0 (kind)\n0 (passed)\n0 (passed)\n"
 			+ "0 (received)\n0 (done)\n0 (0)\n0 (1)\n0 (2)\n0 (3)\n0 (4)\n0 (5)\n0 (6)\n0 (7)\n0 (seq)\n0 (kind)\n0 (value)\n";
 
 	@TempDir

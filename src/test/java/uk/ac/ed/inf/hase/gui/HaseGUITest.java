@@ -226,12 +226,15 @@ public class HaseGUITest
 			// An instance value and a position change, File > Save writes them
 			g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").setValueFromParsableText("5");
 			g_pGUI.m_pProject.findEntity("CONS").getPosition().setLocation(300, 220);
+			g_pGUI.m_pProject.findEntity("CONS").getStaticParams().get("shist").setInitialValue("1 2 3 4");
 			assertTrue(g_pGUI.isProjectModified());
 			g_pGUI.save();
 			assertFalse(g_pGUI.isProjectModified());
 			assertTrue(g_pGUI.openProject(fProject));
 			assertEquals("5", g_pGUI.m_pProject.findEntity("PROD").getParameter("delay").getValueAsParsableText());
 			assertEquals(new Point(300, 220), g_pGUI.m_pProject.findEntity("CONS").getPosition().getLocation());
+			// A static array's value, which only the parameters file holds, reaches the instances
+			assertEquals("1 2 3 4", g_pGUI.m_pProject.findEntity("CONS").getStaticParams().get("shist").getValueAsParsableText());
 
 			// The same project through an .hpx
 			File fHpx = new File(fProject.getParentFile(), "copy.hpx");
@@ -305,8 +308,14 @@ public class HaseGUITest
 		VarableViewer pSent = g_pGUI.m_pElfPanel.Parameters.stream().filter(pViewer -> pViewer.getName().equals("sent")).findFirst().get();
 		JTextField jSent = (JTextField)pSent.m_pEditor.getComponent(1);
 		assertFalse(jSent.isEditable());
-		// A seek while playing stops the player, then the buttons show it stopped
-		SwingUtilities.invokeAndWait(() -> { g_pGUI.m_jbPlay.doClick(); g_pGUI.seek(3000); });
+		// While the user holds the time slider the player leaves it alone; a seek while playing
+		// stops the player, then the buttons show it stopped
+		SwingUtilities.invokeAndWait(() -> { g_pGUI.m_jbPlay.doClick(); g_pGUI.m_jTimeSlider.setValueIsAdjusting(true); g_pGUI.m_jTimeSlider.setValue(80); });
+		while (Double.parseDouble(g_pGUI.m_jlTime.getText()) == 0)
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(80, g_pGUI.m_jTimeSlider.getValue());
+		SwingUtilities.invokeAndWait(() -> { g_pGUI.m_jTimeSlider.setValueIsAdjusting(false); g_pGUI.seek(3000); });
 		g_pGUI.m_pSeek.join();
 		SwingUtilities.invokeAndWait(() -> {});
 		assertTrue(g_pGUI.m_jbPlay.isEnabled());

@@ -153,7 +153,8 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 	/**
 	 * Sets the initial value, as the properties grid and the Project View's editors do: it is kept
 	 * for restoreParameterValue, and a static's value is its entity type's, so the type and every
-	 * instance of it take it too. A member's value is part of its array's or structure's.
+	 * instance of it take it too. A member's value is part of its array's or structure's, which is
+	 * handed on in the same way.
 	 * @return false if the text is rejected, or while a trace is loaded, whose value is locked
 	 */
 	public boolean setInitialValue(String szValue) {
@@ -161,16 +162,19 @@ public abstract class HParameter extends ITDContainerClass<HParameter> {
 		if ((pProject != null && pProject.isTraceLoaded()) || !setValueFromParsableText(szValue))
 			return false;
 		backupParameterValue();
-		for (HParameter pOwner = findParent(HParameter.class); pOwner != null; pOwner = pOwner.findParent(HParameter.class))
+		HParameter pValue = this;
+		for (HParameter pOwner = findParent(HParameter.class); pOwner != null; pOwner = pOwner.findParent(HParameter.class)) {
 			pOwner.backupParameterValue();
-		if (isStatic()) {
-			HParameter pType = this;
+			pValue = pOwner;
+		}
+		if (pValue.isStatic()) {
+			HParameter pType = pValue;
 			while (pType.isStatic() && pType.isDerived())
 				pType = pType.getType();
-			pType.setValueFromParsableText(getValueAsParsableText());
+			pType.setValueFromParsableText(pValue.getValueAsParsableText());
 			for (HEntity pInstance : pType.getEntity().getInstances()) {
-				HParameter pCopy = pInstance.getStaticParams().get(getInstanceName());
-				pCopy.setValueFromParsableText(getValueAsParsableText());
+				HParameter pCopy = pInstance.getStaticParams().get(pValue.getInstanceName());
+				pCopy.setValueFromParsableText(pValue.getValueAsParsableText());
 				pCopy.backupParameterValue();
 			}
 		}
