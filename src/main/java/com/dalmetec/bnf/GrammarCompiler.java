@@ -469,10 +469,8 @@ public class GrammarCompiler
 	}
 
 	/**
-	 * Turns a set of Latin-1 chars (inverted if bNegate) into ranges. The VM sign-extends range
-	 * bytes, so a range may not start above 0x7F and only ends above it at 0xFF. Ignore-case
-	 * matching lower-cases both ends, so a range ending on A-Z is split at A to keep it from
-	 * widening.
+	 * Turns a set of Latin-1 chars (inverted if bNegate) into ranges. Ignore-case matching
+	 * lower-cases both ends, so a range ending on A-Z is split at A to keep it from widening.
 	 */
 	Node charClass(boolean[] pSet, boolean bNegate)
 	{
@@ -498,8 +496,6 @@ public class GrammarCompiler
 				alRanges.add(n + 1, (int)'@');
 				alRanges.add(n + 2, (int)'A');
 			}
-			if(alRanges.get(n) > 0x7f || (alRanges.get(n + 1) > 0x7f && alRanges.get(n + 1) < 0xff))
-				throw error("Class range above 0x7F that does not run to 0xFF");
 		}
 		pNode.m_pRanges = new int[alRanges.size()];
 		for(int n = 0; n < alRanges.size(); n++)

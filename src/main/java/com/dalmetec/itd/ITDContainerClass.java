@@ -37,10 +37,10 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 		final T pNew;
 		
 		try {
-			// Unlike ITDClass.derive, this needs a public no-argument constructor, and failures
-			// are not logged.
+			// Unlike ITDClass.derive, this needs a public no-argument constructor.
 			pNew = (T)this.getClass().getConstructor().newInstance();
 		} catch (IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException ex) {
+			AConsole.debug_info(ex);
 			return null;
 		}
 		
@@ -460,11 +460,11 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 	public boolean remove(Object o)
 	//==========================================================================				
 	{
-		// Throws ClassCastException for anything that is not an ITDClass, and NullPointerException
-		// for null.
+		// Throws ClassCastException for anything that is not an ITDClass.
 		final ITDClass<?> pItem = (ITDClass<?> )o;
-		// itemRemoved and parentChanged run even if the object was not a child, and its parent is
-		// cleared either way.
+		// An object that is not a child, or null, is left as it is.
+		if (m_alChildren.contains(pItem) == false)
+			return false;
 		itemRemoved(pItem);
 		pItem.m_pParent = null;
 		boolean bRemove =  m_alChildren.remove(pItem);
@@ -502,13 +502,13 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 	public boolean addAll(Collection<? extends ITDClass<?>> c)
 	//==========================================================================			
 	{
-		// Bulk add fires itemAdded but does not set m_pParent, call parentChanged or reject
-		// duplicates, unlike add(ITDClass).
-		boolean bAdded = m_alChildren.addAll(c);
+		// Each element goes through add(ITDClass), which sets its parent and rejects duplicates.
+		boolean bAdded = false;
 		
 		for (ITDClass<?> sc : c)
 		{
-			itemAdded(sc);
+			if (add(sc))
+				bAdded = true;
 		}		
 		
 		return bAdded;
@@ -528,14 +528,15 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 	public boolean addAll(int index, Collection<? extends ITDClass<?>> c)
 	//==========================================================================			
 	{
-		boolean bAdded = m_alChildren.addAll(index, c);
+		// Each element goes through add(int, ITDClass), after the ones inserted before it.
+		final int nSize = m_alChildren.size();
 		
 		for (ITDClass<?> sc : c)
 		{
-			itemAdded(sc);
+			add(index + m_alChildren.size() - nSize, sc);
 		}				
 		
-		return bAdded;
+		return m_alChildren.size() != nSize;
 	}	
 	
 	
@@ -552,13 +553,14 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 	public boolean removeAll(Collection<?> c)
 	//==========================================================================		
 	{
-		boolean bRemoved = m_alChildren.removeAll(c);
+		boolean bRemoved = false;
 		
 		for (Object sc : c)
 		{
-			// itemRemoved fires for every element of c, including ones that were not children; a
-			// non-ITDClass element throws after removal.
-			itemRemoved((ITDClass<?>)sc);
+			// Each element goes through remove(Object), which leaves one that is not a child
+			// alone; a non-ITDClass element throws.
+			if (remove(sc))
+				bRemoved = true;
 		}		
 		
 		return bRemoved;
@@ -577,16 +579,16 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 	public boolean retainAll(Collection<?> c)
 	//==========================================================================			
 	{
-		// Notify for all elements that will be removed
-		for (ITDClass<?> sc : m_alChildren)
+		boolean bRemoved = false;
+		
+		// Remove, through remove(Object), all elements that are not in c
+		for (ITDClass<?> sc : new ArrayList<ITDClass<?>>(m_alChildren))
 		{
-			// Notifications are sent before the actual removal, so hooks still see the removed
-			// items in the list.
-			if (c.contains(sc) == false)
-				itemRemoved((ITDClass<?>)sc);
+			if (c.contains(sc) == false && remove(sc))
+				bRemoved = true;
 		}			
 		
-		return m_alChildren.retainAll(c);
+		return bRemoved;
 	}
 	
 	/**
@@ -602,10 +604,9 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 		for (ITDClass<?> pItem : m_alChildren)
 		{
 			itemRemoved(pItem);
-			// parentChanged runs while the item still points at this container, unlike remove(),
-			// which clears the parent first.
-			pItem.parentChanged();
+			// The parent is cleared before parentChanged runs, as in remove().
 			pItem.m_pParent = null;
+			pItem.parentChanged();
 		}
 		
 		// The list is cleared after the loop, so the loop can iterate without a
@@ -657,9 +658,13 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 	public void add(int index, ITDClass<?>  element)
 	//==========================================================================			
 	{
-		// Unlike add(ITDClass), this inserts without setting the parent, firing itemAdded or
-		// checking for duplicates.
+		// As add(ITDClass), but inserted at index.
+		if (element == null || m_alChildren.contains(element))
+			return;
+		element.m_pParent = this;
 		m_alChildren.add(index, element);
+		itemAdded(element);
+		element.parentChanged();
 	}
 
 	/**
@@ -674,9 +679,10 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 	public ITDClass<?> remove(int index)
 	//==========================================================================		
 	{
-		// Removes by index without clearing the parent or firing itemRemoved, unlike
-		// remove(Object).
-		return m_alChildren.remove(index);
+		// Goes through remove(Object), which clears the parent and fires itemRemoved.
+		final ITDClass<?> pItem = m_alChildren.get(index);
+		remove(pItem);
+		return pItem;
 	}
 
 	/**

@@ -3,10 +3,12 @@ package com.dalmetec.bnf;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
 import com.dalmetec.bnf.alu.Parser;
+import com.dalmetec.bnf.alu.memory.OutputDataMemory;
 import com.dalmetec.bnf.symbols.Register;
 import com.dalmetec.bnf.symbols.RootSymbol;
 import com.dalmetec.bnf.symbols.SymbolClass;
@@ -62,6 +64,26 @@ public class GrammarCompilerTest
 		assertNull(parse(pProgram, "[ab: 12, cd]x"));
 		assertNull(parse(pProgram, "[ab:]"));
 		assertNull(parse(pProgram, ""));
+		// a class above 0x7F matches Latin-1 input
+		pProgram = new GrammarCompiler().compile("w#0 <- [a-z\u00e0-\u00ff]+ ;");
+		assertNotNull(new Parser(new ByteArrayInputStream(pProgram)).ParseSymbols("caf\u00e9".getBytes(StandardCharsets.ISO_8859_1), new Register()));
+	}
+
+	@Test
+	void popLastSymbolSkipsCompletedInnerSymbolsAndFreeSlots() throws Exception
+	{
+		OutputDataMemory pMemory = new OutputDataMemory();
+		pMemory.PushSymbol(1, 0);
+		pMemory.PushSymbol(1, 1);
+		pMemory.CommitSymbol(1, 2);
+		pMemory.PopLastSymbol(1);
+		assertEquals(0, pMemory.GetLastSymbolPushed());
+		// the free slot still holds the start popped before
+		pMemory.PushSymbol(1, 0);
+		pMemory.PushSymbol(1, 1);
+		pMemory.PopLastSymbol(1);
+		pMemory.PopLastSymbol(1);
+		assertEquals(0, pMemory.GetLastSymbolPushed());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import javax.xml.transform.TransformerException;
+
 import org.junit.jupiter.api.Test;
 
 import com.dalmetec.hase.edl.EDLReader;
@@ -135,6 +137,7 @@ public class SaveTest
 		assertTrue(new EDLReader().loadEDL(pMesh, g_szMesh.getBytes()));
 		new XMLWriter(hHPX).saveElements(pMesh);
 		assertEquals(describe(pMesh), describe(HProject.loadHPX(hHPX)));
+		assertThrows(TransformerException.class, () -> new XMLWriter(pDir.resolve("none/p.hpx").toFile()).saveElements(pMesh));
 
 		assertNull(HProject.loadHPX(EDLELFReadersTest.g_hEDL));
 	}

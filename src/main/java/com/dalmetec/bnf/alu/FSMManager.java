@@ -122,9 +122,9 @@ public class FSMManager {
           pWorker.setWork(pState);
           return pWorker;
         }
-        // No work left, so the worker goes idle. notify lets runParser recheck whether parsing is
-        // done.
-        m_alIdleThreads.add(pWorker);
+        // No work left, so the worker goes idle at the front of the list, where runParser reads the
+        // results. notify lets runParser recheck whether parsing is done.
+        m_alIdleThreads.add(0, pWorker);
         notify();
         return null;
       default:
@@ -146,7 +146,7 @@ public class FSMManager {
    */
   public void printInputRegion(int nLine)
   {
-    for(int n = nLine -2; n < nLine + 1; n++)
+    for(int n = nLine -3; n < nLine; n++)
     {
       if(n >= 0)
       {
@@ -209,8 +209,8 @@ public class FSMManager {
     {
       if(Debugger.isEnabled())
       {
-         // Results are read from the first idle worker. After the loop every worker has returned
-         // to the idle list, so for a single-thread run this is the worker that ran.
+         // Results are read from the first idle worker, the one that finished last. Only the
+         // seed state is ever run, so this is the worker that ran it.
          if(m_alIdleThreads.get(0).m_pOutputDataMemory.checkMemory() == false)
          {
            m_alIdleThreads.get(0).m_pOutputDataMemory.printMemory();

@@ -29,9 +29,9 @@ public class Parser{
         {
           Instruction instrctn = new Instruction();
           instrctn.m_nStateType = (int)pDI.readByte();
-          // readByte is signed, so bytes 0x80 to 0xFF become large char values unless masked.
-          instrctn.m_chMin = (char)pDI.readByte();
-          instrctn.m_chMax = (char)pDI.readByte();
+          // Range bounds are read unsigned, so bytes 0x80 to 0xFF match the Latin-1 input chars.
+          instrctn.m_chMin = (char)pDI.readUnsignedByte();
+          instrctn.m_chMax = (char)pDI.readUnsignedByte();
           instrctn.m_nFieldZero = pDI.readInt();
           instrctn.m_nFieldOne = pDI.readInt();
           m_pIMem.add(instrctn);
@@ -44,7 +44,8 @@ public class Parser{
         } catch (IOException ex2) {
         }
       } catch(IOException ex){
-
+        AConsole.app_error("Could not read the grammar program");
+        AConsole.debug_info(ex);
       }
       AConsole.debug_info("Loaded grammar from binary file. Program length = " + m_pIMem.size() + "");
    }

@@ -192,16 +192,19 @@ public class XMLReader
 				    try
 				    {
 				        // An object that is not a container fails this cast and the exception is
-				        // swallowed, so its child elements are not read. Any exception thrown
-				        // inside the nested load is also swallowed, leaving that subtree partly
-				        // loaded.
+				        // swallowed, so its child elements are not read. An exception thrown
+				        // inside the nested load leaves that subtree partly loaded, and is reported.
 				        ITDContainerClass<?> pChildContainer = (ITDContainerClass<?> ) pNewClass;
 				        loadElements( pChildElement, pClassRegister, pChildContainer);
 				    }
 				
 				    catch( Exception ex  )
 				    {
-				
+				        if ( pNewClass instanceof ITDContainerClass )
+				        {
+				            AConsole.app_error( "Could not load the children of element " + pClass.getName() );
+				            AConsole.debug_info( ex );
+				        }
 				    }
 
 				    // Load attributes of the child node into this object, once its children are

@@ -151,9 +151,10 @@ public class XMLWriter
 	/******************************************************************************************************************
 	 * Entry point. Writes out all objects contained with pRootContainer into the file specified in the constructor.
 	 * @param pRootContainer
+	 * @throws TransformerException if the file could not be written
 	 */
 	
-	public void saveElements( ITDContainerClass<?> pRootContainer )
+	public void saveElements( ITDContainerClass<?> pRootContainer ) throws TransformerException
 	{
 		// A null root writes nothing, so no file is created.
 		if ( pRootContainer == null )
@@ -212,14 +213,14 @@ public class XMLWriter
         	
         	try
         	{
-        		// The document is written with the default transformer settings, and any error
-        		// during writing is not reported.
+        		// The document is written with the default transformer settings, and an error
+        		// during writing goes to the caller.
         		transformer.transform( source, result );
         	}
         	
         	catch ( TransformerException ex )
         	{
-        		
+        		throw ex;
         	}
         }
         

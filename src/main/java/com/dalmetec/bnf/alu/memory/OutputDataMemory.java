@@ -456,8 +456,8 @@ public class OutputDataMemory
 	}
 	
 	/**
-	 * Starts at the next free slot, not the last record, and counts split ends of the same code as
-	 * nesting.
+	 * Starts at the last record and counts ends of the same code as nesting, so completed inner
+	 * symbols of that code are skipped.
 	 */
 	public void PopLastSymbol(int nSymbol) throws MemoryException
 	{
@@ -467,9 +467,10 @@ public class OutputDataMemory
 			System.err.println("Output Data memory reports Pop symbol called when memory is empty!");
 			throw new MemoryException();
 		}
+		m_nNextAddress--;
 		while (nMatchedEnds != 0 || m_alMemory.getData(m_nNextAddress) != nSymbol || m_alMemory.getType(m_nNextAddress) != EElementType.ElmntStartSymbol)
 		{
-			if (m_alMemory.getType(m_nNextAddress) == EElementType.ElmntSplitEnd && m_alMemory.getData(m_nNextAddress) == nSymbol)
+			if (m_alMemory.getType(m_nNextAddress) == EElementType.ElmntEndSymbol && m_alMemory.getData(m_nNextAddress) == nSymbol)
 			{
 				nMatchedEnds++;
 			}

@@ -33,17 +33,15 @@ public class WorkerStackMemory
 	 */
 	public void Push(int nData, int nIndex)
 	{
+		// Overflow is caught before a push past the last slot writes anything.
+		if (m_nStackPointer == m_nMemorySize) {
+			AConsole.app_error("WorkerStackMemory overflow! Try increaseing worker stack memory size.");
+			System.exit(-1);
+		}
 		m_pMemory[0][m_nStackPointer]= m_nCurrentWord;
 		m_pMemory[1][m_nStackPointer]= m_nCurrentIndex;	
 		m_nStackPointer++;
 
-		// Overflow is caught one push after the last slot, so that push has already written out of
-		// bounds.
-		if (m_nStackPointer == m_nMemorySize+1) {
-			AConsole.app_error("WorkerStackMemory overflow! Try increaseing worker stack memory size.");
-			System.exit(-1);
-		}
-		
 		m_nCurrentWord= nData;
 		m_nCurrentIndex= nIndex;
 	}

@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.ImageIcon;
 
@@ -23,6 +24,7 @@ import uk.ac.ed.inf.hase.engine.entities.HSubDividedEntity;
 import uk.ac.ed.inf.hase.engine.parameters.HLinkParameter;
 import uk.ac.ed.inf.hase.engine.parameters.HParameter;
 import uk.ac.ed.inf.hase.engine.util.HPoint;
+import uk.ac.ed.inf.hase.engine.util.HPortList;
 
 /**
  * A small project built in the order the EDL nodes build it: an entity type "node" (states, a
@@ -139,6 +141,31 @@ public class HProjectTest
 		HEntity pSA = m_pS.getEntity("a");
 		assertTrue(m_pNode.getInstances().contains(m_pN));
 		assertTrue(m_pNode.getInstances().contains(pSA));
+	}
+
+	@Test
+	void listOperationsSetParentsAndRunTheHooks()
+	{
+		HPortList pList = new HPortList();
+		HPort pA = makePort("a", HEnumTypes.HPortType.SRC, null);
+		HPort pB = makePort("b", HEnumTypes.HPortType.SRC, null);
+		HPort pC = makePort("c", HEnumTypes.HPortType.SRC, null);
+		pList.add(0, pA);
+		pList.addAll(Arrays.asList(pB, pA));
+		pList.addAll(0, Arrays.asList(pC, pB));
+		assertEquals(Arrays.asList(pC, pA, pB), pList);
+		assertEquals(3, pList.getPorts().size());
+		assertSame(pList, pA.getParent());
+		assertSame(pList, pC.getParent());
+		assertFalse(new HPortList().remove(pA));
+		assertSame(pList, pA.getParent());
+		assertSame(pC, pList.remove(0));
+		assertNull(pC.getParent());
+		pList.retainAll(Arrays.asList(pA));
+		assertNull(pB.getParent());
+		pList.removeAll(Arrays.asList(pA, pC));
+		assertTrue(pList.isEmpty() && pList.getPorts().isEmpty());
+		assertNull(pA.getParent());
 	}
 
 	@Test
