@@ -49,6 +49,8 @@ public class StandaloneToolsTest
 		ZipFile pZip = new ZipFile();
 		pZip.add(fA);
 		pZip.add(fB, "sub");
+		// The same file again, in another folder
+		pZip.add(fB, "other");
 		File fZip = pDir.resolve("out.zip").toFile();
 		pZip.writeFile(fZip);
 
@@ -61,5 +63,6 @@ public class StandaloneToolsTest
 		}
 		assertEquals("a.txt", alNames.get(0));
 		assertTrue(alNames.get(1).startsWith("sub") && alNames.get(1).endsWith("b.txt"));
+		assertEquals("other/b.txt", alNames.get(2));
 	}
 }

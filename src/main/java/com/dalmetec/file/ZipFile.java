@@ -92,21 +92,22 @@ public class ZipFile
             pZip.setLevel ( Deflater.BEST_COMPRESSION );
 
             // Insert each of the files we want to zip
-            for( File hInputFile : m_alZipFileContent )
+            for( int nFile = 0; nFile < m_alZipFileContent.size(); nFile++ )
             {
-                try
+                File hInputFile = m_alZipFileContent.get(nFile);
+                // The input file is closed also when its entry fails
+                try ( FileInputStream in = new FileInputStream( hInputFile ) )
                 {
-                    FileInputStream in = new FileInputStream( hInputFile );
-                    
                     // The folder comes from the parallel list at the file's position.
-                    String szPath = m_alZipFileDir.get(m_alZipFileContent.indexOf(hInputFile));
+                    String szPath = m_alZipFileDir.get(nFile);
                     
                     if (szPath != null && (!szPath.isEmpty()) )
                     {
                         // The entry name is the folder plus the file's base name; the file's own
                         // directory is not kept. Two inputs that produce the same entry name cause
                         // a duplicate-entry exception, which the catch below reports.
-                        pZip.putNextEntry( new ZipEntry( szPath+File.separator+hInputFile.getName() ) );
+                        // Zip entry names always separate folders with a forward slash.
+                        pZip.putNextEntry( new ZipEntry( szPath+"/"+hInputFile.getName() ) );
                     }
                     else
                     {
@@ -123,7 +124,6 @@ public class ZipFile
                     }
 
                     pZip.closeEntry();
-                    in.close();                    
                 }
                 catch( Exception e )
                 {
