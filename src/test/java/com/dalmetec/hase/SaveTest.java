@@ -3,6 +3,7 @@ package com.dalmetec.hase;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import uk.ac.ed.inf.hase.engine.HProject;
 import uk.ac.ed.inf.hase.engine.entities.HEntity;
 import uk.ac.ed.inf.hase.engine.entities.HEntityState;
 import uk.ac.ed.inf.hase.engine.entities.HSubDividedEntity;
+import uk.ac.ed.inf.hase.engine.parameters.HInstrParameter;
 import uk.ac.ed.inf.hase.engine.parameters.HParameter;
 import uk.ac.ed.inf.hase.engine.util.HPoint;
 
@@ -74,7 +76,7 @@ public class SaveTest
 	}
 
 	/** Writes the project as EDL and ELF and reads them into a new project. */
-	static HProject saveAndLoad(HProject pProject, Path pDir)
+	static HProject saveAndLoad(HProject pProject, Path pDir) throws Exception
 	{
 		File hEDL = pDir.resolve("p.edl").toFile();
 		File hELF = pDir.resolve("p.elf").toFile();
@@ -97,6 +99,15 @@ public class SaveTest
 		assertEquals("[R1, R2]", pStage.getEntityTree().getEntities().toString());
 		assertEquals("R1.out->R2.in", pStage.getEntityTree().getLinks().getLink(0).getName());
 		assertEquals(describe(pProject), describe(pCopy));
+		// A file that cannot be written is an error, not a save
+		File hMissing = pDir.resolve("none").resolve("p.edl").toFile();
+		assertThrows(IOException.class, () -> new EDLWriter(pProject, hMissing).writeEDL());
+		assertThrows(IOException.class, () -> new ELFWriter(pProject, hMissing).writeELF());
+		// An instruction type with no instruction set still leaves the library closed
+		HInstrParameter pNoSet = new HInstrParameter();
+		pNoSet.setInstanceName("ins");
+		pProject.getParameterLibrary().add(pNoSet);
+		assertTrue(writeEDL(pProject, pDir).contains("] , Unknown(Serilisation_Error) );\n  )\n  GLOBALS"));
 		// A value of an entity type is saved, and its instances take it
 		pCopy.getEntityLibrary().get("producer").getParameter("delay").setValueFromParsableText("7");
 		assertEquals("7", saveAndLoad(pCopy, pDir).findEntity("PROD").getParameter("delay").getValueAsParsableText());

@@ -65,8 +65,9 @@ public class EDLWriter
 	/**
 	 * Creates an EDL file from the given project to the disc location
 	 * specified in the constructor
+	 * @throws IOException if the file could not be written
 	 */
-	public void writeEDL()
+	public void writeEDL() throws IOException
 	{
 		// Sections are emitted in a fixed order. PARAMLIB comes before GLOBALS, ENTITYLIB and
 		// STRUCTURE, whose RENUM, RSTRUCT, RLINK and RINSTR entries refer to library types by type
@@ -97,17 +98,12 @@ public class EDLWriter
 			}
 		}
 	 
-		try 
+		// FileWriter replaces any existing content, so each call overwrites the file. It uses
+		// the platform default charset. The writer is closed also when the write fails.
+		try (FileWriter fw = new FileWriter(m_hOutputFile.getAbsoluteFile());
+			BufferedWriter bw = new BufferedWriter(fw))
 		{
-			// FileWriter replaces any existing content, so each call overwrites the file. It uses
-			// the platform default charset.
-			FileWriter fw = new FileWriter(m_hOutputFile.getAbsoluteFile());
-			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write(sb.toString());
-			bw.close();
-		} 
-		catch (IOException e) 
-		{
 		}
 	}
 	/**
@@ -392,12 +388,13 @@ public class EDLWriter
 				sb.append(", [");
 				HInstrParameter i = (HInstrParameter)p;
 				HEnumParameter eEnum = i.getInstructionSet();
+				// Without an instruction set the type is written with no groups and the error
+				// marker below, and the rest of the library is still written.
 				if(eEnum==null)
 				{
 					AConsole.app_error("Error writing HInstrParameter type, missing Instruction Set");
-					return;
 				}
-				int nGroupCount = i.getGroupCount();
+				int nGroupCount = eEnum==null ? 0 : i.getGroupCount();
 				for(int n=0;n<nGroupCount;n++)
 				{
 					sb.append("\n      (");

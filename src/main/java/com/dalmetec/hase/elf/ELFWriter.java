@@ -44,8 +44,10 @@ public class ELFWriter {
 	
 	/**
 	 * Write the ELF representation of this project out to disk.
+	 * 
+	 * @throws IOException if the file could not be written.
 	 */
-	public void writeELF(){
+	public void writeELF() throws IOException {
 		// Buffer for the file contents.
 		StringBuilder sb = new StringBuilder();
 		
@@ -79,15 +81,12 @@ public class ELFWriter {
 		}
 		
 		// Write the string out to the file.
-		try {
-			// The whole document is composed in memory first, so the file is opened only once.
-			// FileWriter replaces any existing content and uses the platform default charset.
-			FileWriter fw = new FileWriter(m_hOutputFile.getAbsoluteFile());
-			BufferedWriter bw = new BufferedWriter(fw);
+		// The whole document is composed in memory first, so the file is opened only once.
+		// FileWriter replaces any existing content and uses the platform default charset. The
+		// writer is closed also when the write fails.
+		try (FileWriter fw = new FileWriter(m_hOutputFile.getAbsoluteFile());
+			BufferedWriter bw = new BufferedWriter(fw)) {
 			bw.write(sb.toString());
-			bw.close();
-			
-		} catch (IOException e) {			
 		}
 
 	}

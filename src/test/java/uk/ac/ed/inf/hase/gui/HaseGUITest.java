@@ -236,6 +236,10 @@ public class HaseGUITest
 			// A static array's value, which only the parameters file holds, reaches the instances
 			assertEquals("1 2 3 4", g_pGUI.m_pProject.findEntity("CONS").getStaticParams().get("shist").getValueAsParsableText());
 
+			// A layout that cannot be written fails the save
+			assertTrue(new File(fProject.getParentFile(), "bad.elf").mkdir());
+			assertFalse(g_pGUI.saveProject(new File(fProject.getParentFile(), "bad.edl")));
+
 			// The same project through an .hpx
 			File fHpx = new File(fProject.getParentFile(), "copy.hpx");
 			assertTrue(g_pGUI.saveProject(fHpx));
