@@ -105,9 +105,8 @@ public abstract class CPlusPlusCompiler {
     }
     
     public void addIncludeDir(File fDir){
-        // This tests existence with and, so an existing file that is not a directory is still
-        // added as an include directory.
-        if ( !fDir.exists() && !fDir.isDirectory())
+        // A missing path, or a file that is not a directory, is not added.
+        if ( !fDir.isDirectory())
             AConsole.debug_warning("Include Directory " + fDir.getAbsolutePath() + " does not exists");
         else
              m_alIncludeDirs.add(fDir.getAbsolutePath());

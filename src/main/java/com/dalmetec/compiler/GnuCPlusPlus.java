@@ -175,9 +175,8 @@ public class GnuCPlusPlus extends CPlusPlusCompiler{
     public File linkLibrary(String szOutputName, File fOutputDir, boolean bClean) {
          m_alLastOutput.clear();
        
-        // Any name containing .a anywhere is left as it is, so a name like my.app gets no
-        // extension.
-        if ( !(szOutputName.contains(".a")) )
+        // A name that already ends in .a is left as it is.
+        if ( !(szOutputName.endsWith(".a")) )
         {
             /** Put the extension on it and create the library name accordingly */
             szOutputName += ".a";            

@@ -39,10 +39,12 @@ public class Mesh 	extends EntityLibItem {
 				if ( pLibrary != null ) {
 					HEntity 		pEntity = pLibrary.getEntityLibrary().get(szName);
 					if ( pEntity != null ) {
-						// A library entity that is not a mesh is skipped without any error.
+						// A library entity that is not a mesh is skipped with an error.
 						if ( HMeshEntity.class.isAssignableFrom(pEntity.getClass())) {
 							// add a reference entity
 							pProject.getEntityLibrary().add(new HRefEntity(pEntity));
+						} else {
+							AConsole.app_error("Entity '"+szName+"' in library '"+szLibName+"' is not a mesh entity");
 						} // if
 					} else {
 						AConsole.app_error("Could not find entity '"+szName+"' in library '"+szLibName+"'");
@@ -66,9 +68,7 @@ public class Mesh 	extends EntityLibItem {
 				String 				  		szAbstractEntity = pAbstractType.toString();
 
 				HEntity 		pEntity = pProject.getEntityLibrary().get(szAbstractEntity);
-				// A base that is found but is not a mesh gives the same "could not find" error as
-				// a missing one.
-				if ( pEntity != null && HMeshEntity.class.isAssignableFrom(pEntity.getClass()) ) {
+				if ( pEntity != null ) {
 
 					if ( HAbstractEntity.class.isAssignableFrom(pEntity.getClass()) ) {
 

@@ -28,8 +28,8 @@ public class RInstr extends ReferenceParameter
 			return null;
 		}	
 		
-		// Passes only when the library entry's own class is HInstrParameter or a superclass of it.
-		if(!pInstrType.getClass().isAssignableFrom(HInstrParameter.class))
+		// Passes only when the library entry is an HInstrParameter or a subclass of it.
+		if(!HInstrParameter.class.isAssignableFrom(pInstrType.getClass()))
 		{
 			AConsole.app_error("Specificed type '"+szTypeName+"' is not a instruction type.");
 			return null;
