@@ -225,12 +225,14 @@ public class HaseAnimator2 implements IAnimator
 
             double nold = m_dCurrentSimTime;
             int oldnp = 0;
+            m_bEndOfData = false;
 
             if(bUpdateAll)
             {
                    m_jTimeSlider.setMaximum(100);
                     m_jTimeSlider.setValue(0);
-                    while(m_dCurrentSimTime < nTime)
+                    // A time past the last entry ends the seek at that entry
+                    while(m_dCurrentSimTime < nTime && !m_bEndOfData)
                     {                    	 
 
                          // Example: going from 0 to 200, at 50 this gives 100*(150/200) = 75, so
@@ -299,6 +301,8 @@ public class HaseAnimator2 implements IAnimator
         double m_dCurrentSimTime = 0.0;
         double m_dAnimatedSimTime = 0.0;	       
         boolean m_bTurbo = false;
+        // Set by a frame that found no time entry left, or could not read it, which ends a seek
+        boolean m_bEndOfData = false;
 
 	@Override
 	public void reset() 
@@ -389,6 +393,7 @@ public class HaseAnimator2 implements IAnimator
                 if(m_dCurrentSimTime < 0)
                 {
                     m_bStop = true;
+                    m_bEndOfData = true;
                     m_dCurrentSimTime = fSimTimeTemp;
                     m_dAnimatedSimTime = fSimTimeTemp;
                 }

@@ -6,6 +6,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -185,6 +186,10 @@ public class HaseAnimator2Test
 		checkStates("idle", "busy");
 		seek(7, true);
 		checkStates("busy", "idle");
+		// A seek past the last entry ends at it
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> m_pAnimator.setTime(40, true, null));
+		assertEquals(34.0, m_pAnimator.m_dCurrentSimTime);
+		check();
 
 		// A second trace, cut at 12, starts from 0 and ends at 12
 		List<String> alMeta = Files.readAllLines(g_fMeta.toPath());
