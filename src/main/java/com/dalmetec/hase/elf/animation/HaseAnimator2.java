@@ -426,7 +426,7 @@ public class HaseAnimator2 implements IAnimator
                 szFract = szFract.substring(0, 2);
 
             while(szFract.length() < 2)
-                szFract = szFract + "0";
+                szFract = "0" + szFract;
 
             String szTime = "" + (int)dWhole + "." + szFract;
             m_jTimeLabel.setText(szTime);
@@ -589,22 +589,23 @@ public class HaseAnimator2 implements IAnimator
                     return -1;
             }
 
-            // Reads trace lines until a line without a space, a malformed line, or any exception;
-            // a bare number line gives the returned end time.
+            // Reads trace lines until a line without a space, the end of the file, a malformed line,
+            // or any exception; a bare number line gives the returned end time.
             do      //While File Data
             {        	           
 
                 String szTraceLine;
                 try
                 {
-                    // readLine returns null at end of file; the substring below then throws and
-                    // the catch ends the loop.
+                    // readLine returns null at end of file, which ends the entry.
                     szTraceLine = m_pTraceReader.readLine();                      
                 }
                 catch(IOException ex)
                 {    
                     return dEndTime;
                 }                    
+                if(szTraceLine == null)
+                    return dEndTime;
 
                 try
                 {

@@ -36,7 +36,10 @@ public class CMetaDataFile extends File {
 		
 			try {
 				m_pBufferedFileReader = new BufferedReader(new FileReader(this));
-			} catch (FileNotFoundException e) {}
+			} catch (FileNotFoundException e) {
+				// An unreadable file is read no further.
+				return;
+			}
 	
 			try {
 				// Read Start_Time, End_Time and first Byte type time indexed location.
