@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JTextArea;
 
@@ -40,12 +41,14 @@ public class CodeEditor extends JTextArea
 		this.addKeyListener(
 			new KeyAdapter()
 			{
-				// Action keys such as arrows and function keys leave the flag alone. Every other
-				// key press marks the text as modified.
+				// Action keys such as arrows and function keys, modifier keys on their own, which
+				// have no character, and the copy and select all shortcuts leave the flag alone.
+				// Every other key press marks the text as modified.
 				public void keyPressed(KeyEvent evt)
 				{
-					//Any key that is not an action key modifies the text
-					if(!evt.isActionKey())
+					//Any other key modifies the text
+					if(!evt.isActionKey() && evt.getKeyChar() != KeyEvent.CHAR_UNDEFINED
+						&& !(evt.isControlDown() && (evt.getKeyCode() == KeyEvent.VK_C || evt.getKeyCode() == KeyEvent.VK_A)))
 						setModified();
 				}	
 			}
@@ -96,10 +99,18 @@ public class CodeEditor extends JTextArea
 		{
 			// write a new file
 			FileOutputStream out = new FileOutputStream(file);
-			// No charset is given, so the platform default encoding is used.
-			OutputStreamWriter outWriter = new OutputStreamWriter(out);
-			this.write(outWriter);
-			outWriter.close();
+			// Written as ISO-8859-1, as HaseGUI.openEditor reads it, so the bytes of the file come
+			// back as they were.
+			OutputStreamWriter outWriter = new OutputStreamWriter(out, StandardCharsets.ISO_8859_1);
+			try
+			{
+				this.write(outWriter);
+			}
+			finally
+			{
+				// A failed write still closes the file
+				outWriter.close();
+			}
 
 			// The flag is cleared only after the write and close succeed. If the file cannot be
 			// opened or written, it stays set.
@@ -108,6 +119,7 @@ public class CodeEditor extends JTextArea
 		}
 		catch(FileNotFoundException ex)
 		{
+			AConsole.app_error("Could not write the file: "+m_szFileName);
 		}
 		catch(IOException ex)
 		{

@@ -11,10 +11,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -22,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,6 +40,7 @@ import com.dalmetec.swing.PropertiesTableModel;
 import uk.ac.ed.inf.hase.engine.HProject;
 import uk.ac.ed.inf.hase.engine.parameters.HParameter;
 import uk.ac.ed.inf.hase.gui.parameters.VarableViewer;
+import uk.ac.ed.inf.hase.haseiii.help.HHelpPage;
 
 /**
  * Starts the main window (under a display, e.g. xvfb-run) and drives its menus as a user would.
@@ -132,6 +137,19 @@ public class HaseGUITest
 		// A second request reuses the open page
 		click("Help", "Contents");
 		assertEquals(nTabs, g_pGUI.m_pTabbedPane.getTabCount());
+		// A link clicked in the first page, with a second page open, loads into the first page
+		URL urlContents = HHelpPage.class.getResource("contents.html");
+		JEditorPane jFirst = (JEditorPane)((JScrollPane)((HHelpPage)g_pGUI.m_pTabbedPane.getComponentAt(nTabs - 1)).getComponent(0)).getViewport().getView();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			HHelpPage.setHelpPage(HHelpPage.class.getResource("index.html"), true);
+			jFirst.fireHyperlinkUpdate(new HyperlinkEvent(jFirst, HyperlinkEvent.EventType.ACTIVATED, urlContents));
+		});
+		// The page loads in the background
+		for (int n = 0; n < 50 && !urlContents.equals(jFirst.getPage()); n++)
+			Thread.sleep(100);
+		assertEquals(urlContents, jFirst.getPage());
+		closeTab(nTabs);
 
 		// The About box is modal, so it is closed from another thread once it shows
 		Thread pCloser = new Thread(() ->
@@ -272,6 +290,7 @@ public class HaseGUITest
 	{
 		File fProject = copyExample();
 		File fCode = new File(fProject.getParentFile(), "relay.hase");
+		Files.writeString(fCode.toPath(), "// caf\u00e9\n", StandardOpenOption.APPEND);
 		SwingUtilities.invokeAndWait(() ->
 		{
 			// A .hase file in an editor tab: typing enables Save, Save writes it
@@ -283,10 +302,15 @@ public class HaseGUITest
 			assertTrue(g_pGUI.m_jMenuSave.isEnabled());
 			g_pGUI.save();
 			assertFalse(pEditor.isModified());
+			// A file that cannot be opened for writing is reported
+			int nErrors = g_pGUI.m_pConsole.getErrorCount();
+			pEditor.setFileName(new File(fProject.getParentFile(), "missing/relay.hase").getPath());
+			pEditor.save();
+			assertEquals(nErrors + 1, g_pGUI.m_pConsole.getErrorCount());
 			// Opening a project gives tab 0 a new view, the editor tab still closes
 			assertTrue(g_pGUI.openProject(fProject));
 		});
-		assertTrue(Files.readString(fCode.toPath()).endsWith("// more\n"));
+		assertTrue(Files.readString(fCode.toPath()).endsWith("// caf\u00e9\n// more\n"));
 		closeTab(g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
 		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
 	}

@@ -34,7 +34,7 @@ public class HHelpPage extends JPanel
         m_jScrollPane.add(m_jHelpEditorPane);
         this.m_jScrollPane.setViewportView(m_jHelpEditorPane);
         add(m_jScrollPane, "Center");
-        // Frame links are handled by the document itself; other links load into the active help page
+        // Frame links are handled by the document itself; other links load into this help page
         m_jHelpEditorPane.addHyperlinkListener(new HyperlinkListener()
         {
             @Override
@@ -51,8 +51,9 @@ public class HHelpPage extends JPanel
                     } 
                     else
                     {
-                        // This loads into whichever help page was last active, which may not be
-                        // the page holding the clicked link.
+                        // The page holding the clicked link becomes the active one, so the link
+                        // loads here.
+                        g_lastActive = HHelpPage.this;
                         HHelpPage.setHelpPage(e.getURL(), false);
                     }
                 }
