@@ -142,11 +142,12 @@ public class HHaseIVProjectProperties extends HProjectProperties
 		try
 		{
 			// For "2.3" this gives 2 and 3. A version with no dot makes indexOf return -1,
-			// substring throws, and the spinners fall back to 1.0.
+			// substring throws, and the spinners fall back to 1.0, as they do for a part that is
+			// not a number, such as "3" in "1.2.3".
 			m_jSpinnerMajorVersion.setValue(Integer.parseInt(m_pProject.getVersion().substring(0,m_pProject.getVersion().indexOf("."))));
 			m_jSpinnerMinorVersion.setValue(Integer.parseInt(m_pProject.getVersion().substring(1+m_pProject.getVersion().indexOf("."))));
 		}
-		catch (StringIndexOutOfBoundsException error)
+		catch (StringIndexOutOfBoundsException | NumberFormatException error)
 		{
 			m_jSpinnerMajorVersion.setValue(1);
 			m_jSpinnerMinorVersion.setValue(0);

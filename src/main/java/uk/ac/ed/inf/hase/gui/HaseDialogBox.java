@@ -52,8 +52,9 @@ public class HaseDialogBox extends javax.swing.JDialog
 	private int showOpenDialog()
 	{
 		// Blocks here until a button hides the modal dialog, so the value read next is the user's
-		// choice.
+		// choice. The hidden dialog's window is then released.
 		setVisible(true);
+		dispose();
 		return m_nReturnValue;
 	}
 
