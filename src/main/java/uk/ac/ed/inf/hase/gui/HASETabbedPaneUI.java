@@ -44,6 +44,7 @@ public class HASETabbedPaneUI extends BasicTabbedPaneUI
 		public int y1;
 		public int x2;
 		public int y2;
+		public boolean bShowX;
 	}
 	
 	/**
@@ -134,6 +135,8 @@ public class HASETabbedPaneUI extends BasicTabbedPaneUI
     	m_listCloseButtons.get(tabIndex).x2 = textRect.x+textRect.width+5+16;
     	m_listCloseButtons.get(tabIndex).y1 = textRect.y;
     	m_listCloseButtons.get(tabIndex).y2 = textRect.y+16;
+    	// Each tab keeps its own flag, since m_bShowX holds only the last painted tab's
+    	m_listCloseButtons.get(tabIndex).bShowX = m_bShowX;
     	
     	//Draw the button
     	if(m_bShowX)
@@ -144,13 +147,13 @@ public class HASETabbedPaneUI extends BasicTabbedPaneUI
     }
     
     /**
-     * Returns the index of the first tab whose close box strictly contains the point, excluding
-     * the edges, or -1.
+     * Returns the index of the first tab showing a close box that strictly contains the point,
+     * excluding the edges, or -1.
      */
     public int testTabClose(MouseEvent evt)
     {
     	for(int n=0;n<m_listCloseButtons.size();n++)
-    		if(m_bShowX && evt.getX() > m_listCloseButtons.get(n).x1 && 
+    		if(m_listCloseButtons.get(n).bShowX && evt.getX() > m_listCloseButtons.get(n).x1 && 
     				evt.getX() < m_listCloseButtons.get(n).x2 &&
     				evt.getY() > m_listCloseButtons.get(n).y1 && 
     				evt.getY() < m_listCloseButtons.get(n).y2)

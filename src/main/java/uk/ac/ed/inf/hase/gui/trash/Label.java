@@ -55,12 +55,18 @@ public class Label
 	
 	/**
 	 * Width and height are set only by draw, so before the first draw the box is empty and nothing
-	 * hits. Edges are excluded.
+	 * hits. Edges are excluded. As in draw, the box is offset by the entity's position.
 	 */
 	public Label isClicked( int nX, int nY )
 	{
 		if( m_pEntity != null && m_pEntity.isVisable() == false )
 			return null;
+		
+		if( m_pEntity != null )
+		{
+			nX -= m_pEntity.getX();
+			nY -= m_pEntity.getY();
+		}
 		
 		if( nX > m_nX && nY > m_nY && nX < (m_nWidth + m_nX) && nY < (m_nHeight + m_nY))
 			return this;

@@ -159,9 +159,9 @@ public class Link
 			
 			if( m_pPortSource.isVisable() == false && m_pPortDest.isVisable() == true )
 			{
-				// Re route one end through its parent
+				// Re route one end through its child, or else its parent
 				HPort pParent = m_pPortSource.m_pHPort.getParentPort();
-				HPort pChild = m_pPortSource.m_pHPort.getParentPort();
+				HPort pChild = m_pPortSource.m_pHPort.getChildPort();
 				
 				if( pChild != null )
 				{
@@ -186,9 +186,9 @@ public class Link
 			
 			if( m_pPortSource.isVisable() == true && m_pPortDest.isVisable() == false )
 			{
-				// Re route one end through its parent
+				// Re route one end through its child, or else its parent
 				HPort pParent = m_pPortDest.m_pHPort.getParentPort();
-				HPort pChild = m_pPortDest.m_pHPort.getParentPort();
+				HPort pChild = m_pPortDest.m_pHPort.getChildPort();
 				
 				if( pChild != null )
 				{
@@ -213,12 +213,12 @@ public class Link
 			
 			if(  m_pPortSource.isVisable() == false &&  m_pPortDest.isVisable() == false )
 			{
-				// Re route both ends through their parents
+				// Re route both ends through their children, or else their parents
 				HPort pParent = m_pPortDest.m_pHPort.getParentPort();
-				HPort pChild = m_pPortDest.m_pHPort.getParentPort();
+				HPort pChild = m_pPortDest.m_pHPort.getChildPort();
 				
 				HPort pParent2 = m_pPortSource.m_pHPort.getParentPort();
-				HPort pChild2 = m_pPortSource.m_pHPort.getParentPort();
+				HPort pChild2 = m_pPortSource.m_pHPort.getChildPort();
 				
 				if( pChild != null && pChild2 != null )
 				{

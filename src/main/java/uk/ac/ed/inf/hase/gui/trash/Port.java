@@ -117,7 +117,11 @@ public class Port
 			return m_nLinkX;
 
 		// When hidden, the position is taken from a visible child port first, then a visible
-		// parent port. Otherwise it is -1, which Link.isVisable treats as unattached.
+		// parent port. Otherwise, or for a port built from offsets, which has no HPort, it is -1,
+		// which Link.isVisable treats as unattached.
+		if( m_pHPort == null )
+			return -1;
+		
 		if( m_pHPort.getChildPort() != null && m_pHPort.getChildPort().m_pReferance != null && ((Port)m_pHPort.getChildPort().m_pReferance).isVisable() )
 		{
 			return ((Port)m_pHPort.getChildPort().m_pReferance).getLinkX();
@@ -134,6 +138,9 @@ public class Port
 	{
 		if( isVisable())
 			return m_nLinkY;
+		
+		if( m_pHPort == null )
+			return -1;
 		
 		if( m_pHPort.getChildPort() != null && m_pHPort.getChildPort().m_pReferance != null && ((Port)m_pHPort.getChildPort().m_pReferance).isVisable() )
 		{
@@ -240,8 +247,12 @@ public class Port
 		tempLinkNode.add( new DefaultMutableTreeNode("Offset = " + this.m_nOffset));
 		tempLinkNode.add( new DefaultMutableTreeNode("Side = " + this.sideToString(m_nSide) ));
 		tempLinkNode.add( new DefaultMutableTreeNode("Position = " + this.m_nIconX + "," + this.m_nIconY));
-		tempLinkNode.add( new DefaultMutableTreeNode("Visable = " + (m_pHPort.getDisplayed() ? "true" : "false" )));
-		tempLinkNode.add( new DefaultMutableTreeNode("Image = " + m_pHPort.getIconName() ));
+		// A port built from offsets has no HPort to report.
+		if( m_pHPort != null )
+		{
+			tempLinkNode.add( new DefaultMutableTreeNode("Visable = " + (m_pHPort.getDisplayed() ? "true" : "false" )));
+			tempLinkNode.add( new DefaultMutableTreeNode("Image = " + m_pHPort.getIconName() ));
+		}
 		
 		if( m_pLink != null )
 		{
