@@ -42,13 +42,13 @@ public class CodeEditor extends JTextArea
 			new KeyAdapter()
 			{
 				// Action keys such as arrows and function keys, modifier keys on their own, which
-				// have no character, and the copy and select all shortcuts leave the flag alone.
-				// Every other key press marks the text as modified.
+				// have no character, and the copy shortcut leave the flag alone. Every other key
+				// press marks the text as modified.
 				public void keyPressed(KeyEvent evt)
 				{
 					//Any other key modifies the text
 					if(!evt.isActionKey() && evt.getKeyChar() != KeyEvent.CHAR_UNDEFINED
-						&& !(evt.isControlDown() && (evt.getKeyCode() == KeyEvent.VK_C || evt.getKeyCode() == KeyEvent.VK_A)))
+						&& !(evt.isControlDown() && evt.getKeyCode() == KeyEvent.VK_C))
 						setModified();
 				}	
 			}
