@@ -919,7 +919,7 @@ public class HaseGUI extends JFrame
 
 	/**
 	 * Asks whether to save each modified editor and an unsaved project
-	 * @return false if the user cancelled
+	 * @return false if the user cancelled or a file could not be saved
 	 */
 	boolean askToSave()
 	{
@@ -932,7 +932,12 @@ public class HaseGUI extends JFrame
 				int nAnswer = HaseDialogBox.showHaseDialogBox(this, HaseDialogBox.WARNING,
 					m_pTabbedPane.getTitleAt(n) + " has been modified, do you wish to save the changes?");
 				if (nAnswer == HaseDialogBox.YES)
+				{
+					// A file that could not be written is not left behind
 					pEditor.save();
+					if (pEditor.isModified())
+						return false;
+				}
 				else if (nAnswer != HaseDialogBox.NO)
 					return false;
 			}

@@ -69,8 +69,10 @@ public class HaseTabbedPane extends JTabbedPane
 				{
 					case HaseDialogBox.YES:
 
-						// Save the file
+						// Save the file; one that could not be written keeps its tab
 						pCodeEditor.save();
+						if (pCodeEditor.isModified())
+							return;
 						break;
 
 					case HaseDialogBox.NO:

@@ -311,8 +311,44 @@ public class HaseGUITest
 			assertTrue(g_pGUI.openProject(fProject));
 		});
 		assertTrue(Files.readString(fCode.toPath()).endsWith("// caf\u00e9\n// more\n"));
-		closeTab(g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
+		// Answered Yes, a save that fails keeps the edits: exit is refused and the tab stays
+		int nTab = g_pGUI.m_pTabbedPane.indexOfTab("relay.hase");
+		CodeEditor pEditor = (CodeEditor)((JScrollPane)g_pGUI.m_pTabbedPane.getComponentAt(nTab)).getViewport().getView();
+		pEditor.setModified();
+		Thread pYes = answerYes();
+		SwingUtilities.invokeAndWait(() -> assertFalse(g_pGUI.askToSave()));
+		pYes.join();
+		pYes = answerYes();
+		closeTab(nTab);
+		pYes.join();
+		assertEquals(nTab, g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
+		pEditor.setFileName(fCode.getPath());
+		pYes = answerYes();
+		closeTab(nTab);
+		pYes.join();
 		assertEquals(-1, g_pGUI.m_pTabbedPane.indexOfTab("relay.hase"));
+	}
+
+	/** Presses Yes on the next dialog box, from another thread as the box is modal */
+	static Thread answerYes()
+	{
+		Thread pAnswer = new Thread(() ->
+		{
+			for (int n = 0; n < 100; n++)
+			{
+				for (Window pWindow : Window.getWindows())
+				{
+					if (pWindow instanceof HaseDialogBox && pWindow.isShowing())
+					{
+						SwingUtilities.invokeLater(() -> ((HaseDialogBox)pWindow).jYes.doClick());
+						return;
+					}
+				}
+				try { Thread.sleep(100); } catch (InterruptedException ex) { return; }
+			}
+		});
+		pAnswer.start();
+		return pAnswer;
 	}
 
 	@Test
