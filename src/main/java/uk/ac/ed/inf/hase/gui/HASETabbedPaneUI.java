@@ -3,6 +3,7 @@ package uk.ac.ed.inf.hase.gui;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class HASETabbedPaneUI extends BasicTabbedPaneUI
 	public HASETabbedPaneUI()
 	{
 		// Scaled to 16x16 so the painted icon matches the recorded close box.
-		imgIcon1.setImage(imgIcon1.getImage().getScaledInstance(16, 16, 0) );
+		imgIcon1.setImage(imgIcon1.getImage().getScaledInstance(16, 16, Image.SCALE_DEFAULT) );
 		m_listCloseButtons = new ArrayList<vec4>();
 	}
 }

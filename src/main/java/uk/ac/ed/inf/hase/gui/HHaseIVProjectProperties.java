@@ -103,7 +103,7 @@ public class HHaseIVProjectProperties extends HProjectProperties
  		//Create the directory structure of the project
  		if(!m_pProject.setEnvironment())
  		{
- 			HaseDialogBox.showHaseDialogBox(m_pParent,0,"Directory structure could not be created!");
+ 			HaseDialogBox.showHaseDialogBox(m_pParent,HaseDialogBox.ERROR,"Directory structure could not be created!");
  		}
  		else
  			this.dispose();

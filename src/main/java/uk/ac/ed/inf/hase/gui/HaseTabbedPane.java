@@ -114,7 +114,7 @@ public class HaseTabbedPane extends JTabbedPane
 				public void mouseReleased(MouseEvent evt)
 				{
 					// Only the first mouse button closes tabs.
-					if (evt.getButton()==1)
+					if (evt.getButton()==MouseEvent.BUTTON1)
 					{
     					int nIndex = m_pHASETabbedPaneUI.testTabClose(evt);
 	    				closeTab(nIndex);

@@ -168,7 +168,7 @@ public class Port
 		// icon's outer edge.
 		if( m_bLegacy == true )
 		{
-			if( m_nSide == 0 )
+			if( m_nSide == TOP )
 			{
 				// For example, TOP with entity (100,50), offset 20 and a 10x8 icon gives icon
 				// (115,42) and link (120,42).
@@ -177,7 +177,7 @@ public class Port
 				m_nIconY -= m_imgIcon.getIconHeight();
 				m_nLinkY -= m_imgIcon.getIconHeight();
 			}
-			else if( m_nSide == 1 )
+			else if( m_nSide == BOTTOM )
 			{
 				m_nIconX += m_nOffset - m_imgIcon.getIconWidth()  / 2;
 				m_nLinkX += m_nOffset; 
@@ -185,14 +185,14 @@ public class Port
 				m_nLinkY +=  m_pEntity.getIcon().getIconHeight() ;
 				m_nLinkY += m_imgIcon.getIconHeight();
 			}
-			else if( m_nSide == 2 )
+			else if( m_nSide == LEFT )
 			{
 				m_nIconX -= m_imgIcon.getIconWidth();
 				m_nLinkX -= m_imgIcon.getIconWidth();
 				m_nIconY +=  m_nOffset - m_imgIcon.getIconHeight() / 2;
 				m_nLinkY +=  m_nOffset;
 			}
-			else if( m_nSide == 3 )
+			else if( m_nSide == RIGHT )
 			{
 				m_nIconX += m_pEntity.getIcon().getIconWidth();
 				m_nLinkX += m_pEntity.getIcon().getIconWidth() ;

@@ -33,7 +33,7 @@ public class HHelpPage extends JPanel
         m_jHelpEditorPane.setEditable(false);
         m_jScrollPane.add(m_jHelpEditorPane);
         this.m_jScrollPane.setViewportView(m_jHelpEditorPane);
-        add(m_jScrollPane, "Center");
+        add(m_jScrollPane, BorderLayout.CENTER);
         // Frame links are handled by the document itself; other links load into this help page
         m_jHelpEditorPane.addHyperlinkListener(new HyperlinkListener()
         {
