@@ -66,7 +66,7 @@ public class HaseArrayViewer extends HaseParameters implements FocusListener
             String szOldValue = m_pHaseDataValue.getArrayValue().get(nIndex);
             if(!m_pHaseDataValue.setValue((String)m_jTable.getModel().getValueAt(nIndex, 1),nIndex))
             {
-                AConsole.app_error("Specified value is out of acceptable range: " +(String)m_jTable.getModel().getValueAt(nIndex, 1));
+                AConsole.app_error("Specified value is out of acceptable range: " +m_jTable.getModel().getValueAt(nIndex, 1));
                 m_pHaseDataValue.setValue(szOldValue,nIndex);
             }
             m_jTable.getModel().setValueAt(m_pHaseDataValue.getArrayValue().get(nIndex), nIndex, 1);

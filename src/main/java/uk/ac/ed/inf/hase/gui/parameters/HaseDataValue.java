@@ -2,11 +2,8 @@ package uk.ac.ed.inf.hase.gui.parameters;
 
 import com.dalmetec.hase.gui.elf.ElfPanel;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.util.ArrayList;
-
-import javax.swing.JPanel;
 
 import uk.ac.ed.inf.hase.engine.HEnumTypes;
 import uk.ac.ed.inf.hase.engine.parameters.HArrayParameter;
@@ -197,31 +194,25 @@ public class HaseDataValue
      */
     public HaseParameters makeInterface()
     {
-        JPanel pJPanel = new JPanel();
-        pJPanel.setLayout(new BorderLayout());
         if(HArrayParameter.class.isAssignableFrom(m_pValue.getClass()))
         {
-            HaseArrayViewer pHaseArrayViewer = new HaseArrayViewer(this);
-            return pHaseArrayViewer;
+            return new HaseArrayViewer(this);
         }
         
         switch(m_HParameterType)
         {
             case ENUMR:
             {
-                HaseEmunViewer pHaseEmunViewer = new HaseEmunViewer(m_pElfPanel,this);
-                return pHaseEmunViewer;
+                return new HaseEmunViewer(m_pElfPanel,this);
             }
             case RANGEP:
             case RANGER:
             {
-                HaseSliderVarableViewer pHaseSliderVarableViewer = new HaseSliderVarableViewer(m_pElfPanel,this);
-                return pHaseSliderVarableViewer;
+                return new HaseSliderVarableViewer(m_pElfPanel,this);
             }
             default:
             {
-                HaseSimpleVarableViewer pHaseSimpleVarableViewer = new HaseSimpleVarableViewer(m_pElfPanel,this);
-                return pHaseSimpleVarableViewer;
+                return new HaseSimpleVarableViewer(m_pElfPanel,this);
             }
         }
     }

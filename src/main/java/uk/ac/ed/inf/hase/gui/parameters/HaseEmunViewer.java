@@ -25,7 +25,7 @@ public class HaseEmunViewer extends HaseParameters
     {
         // The combo box fires its action here too, which must not save the shown value.
         bSuppress=true;
-        jComboBoxValue.setSelectedIndex(((HaseDataValue)m_pHaseDataValue).getIntValue());
+        jComboBoxValue.setSelectedIndex(m_pHaseDataValue.getIntValue());
         bSuppress=false;
     }
     /** Creates new form HaseEmunViewer */

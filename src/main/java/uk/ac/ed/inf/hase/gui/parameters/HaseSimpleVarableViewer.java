@@ -29,7 +29,7 @@ public class HaseSimpleVarableViewer extends HaseParameters implements FocusList
     @Override public void focusLost(FocusEvent e){ setNewValue(); }
     @Override public void updateDisplayValue(int nIndex)
     {
-        m_jtfValue.setText(((HaseDataValue)m_pHaseDataValue).toString());
+        m_jtfValue.setText(m_pHaseDataValue.toString());
     }
     /**
      * The old text is captured before the attempt. A rejected value is logged and the old text is
