@@ -29,7 +29,7 @@ public class HASETabbedPaneUI extends BasicTabbedPaneUI
 	/**
 	 * A close icon image
 	 */
-	ImageIcon  imgIcon1 = new ImageIcon(getClass().getResource("/uk/ac/ed/inf/hase/gui/bitmaps/toolbaricons/miniclose.png") );			
+	ImageIcon  m_imgClose = new ImageIcon(getClass().getResource("/uk/ac/ed/inf/hase/gui/bitmaps/toolbaricons/miniclose.png") );			
 	
 	/**
 	 * A list of close button positions for each tab 
@@ -123,7 +123,7 @@ public class HASETabbedPaneUI extends BasicTabbedPaneUI
     	
     	//Paint the x button
     	if(m_bShowX)
-        	imgIcon1.paintIcon(tabPane, g, textRect.x + textRect.width+5, textRect.y);
+        	m_imgClose.paintIcon(tabPane, g, textRect.x + textRect.width+5, textRect.y);
     	
 		//Store this close area if not already stored
 		while (m_listCloseButtons.size() <= tabIndex)
@@ -169,7 +169,7 @@ public class HASETabbedPaneUI extends BasicTabbedPaneUI
 	public HASETabbedPaneUI()
 	{
 		// Scaled to 16x16 so the painted icon matches the recorded close box.
-		imgIcon1.setImage(imgIcon1.getImage().getScaledInstance(16, 16, Image.SCALE_DEFAULT) );
+		m_imgClose.setImage(m_imgClose.getImage().getScaledInstance(16, 16, Image.SCALE_DEFAULT) );
 		m_listCloseButtons = new ArrayList<vec4>();
 	}
 }

@@ -19,7 +19,7 @@ import javax.swing.plaf.basic.BasicTabbedPaneUI;
 class HTabbedPaneUI extends BasicTabbedPaneUI
 {
 	boolean m_bShowX;
-	ImageIcon imgIcon1 = new ImageIcon( getClass().getResource("/uk/ac/ed/inf/hase/gui/bitmaps/toolbaricons/miniclose.png") );
+	ImageIcon m_imgClose = new ImageIcon( getClass().getResource("/uk/ac/ed/inf/hase/gui/bitmaps/toolbaricons/miniclose.png") );
 
 	private class vec4
 	{
@@ -81,7 +81,7 @@ class HTabbedPaneUI extends BasicTabbedPaneUI
 
 		if ((m_bShowX)&&(tabIndex!=0))
 		{
-			imgIcon1.paintIcon(tabPane, g, textRect.x+textRect.width+5, textRect.y);
+			m_imgClose.paintIcon(tabPane, g, textRect.x+textRect.width+5, textRect.y);
 		}
 
 		// Grows the hit list so index tabIndex exists; tabs painted out of order leave empty
@@ -124,7 +124,7 @@ class HTabbedPaneUI extends BasicTabbedPaneUI
 	public HTabbedPaneUI()
 	{
 		// Scales the close icon to 16 by 16 to match the width added per tab and the hit box size.
-		imgIcon1.setImage(imgIcon1.getImage().getScaledInstance(16, 16, java.awt.Image.SCALE_DEFAULT));
+		m_imgClose.setImage(m_imgClose.getImage().getScaledInstance(16, 16, java.awt.Image.SCALE_DEFAULT));
 		m_listCloseButtons = new ArrayList<vec4>();
 	}
 

@@ -16,7 +16,7 @@ public class HaseTabbedPane extends JTabbedPane
 {
 
 	private static final long serialVersionUID = -6157526229802259843L;
-	HTabbedPaneUI m_pHASETabbedPaneUI;
+	HTabbedPaneUI m_pTabbedPaneUI;
 
 	/**
 	 * Tab 0 and indices out of range are ignored, including -1 when no close box was hit.
@@ -101,9 +101,9 @@ public class HaseTabbedPane extends JTabbedPane
 
 			m_pHaseGUI = pHaseGUI;
 
-			m_pHASETabbedPaneUI = new HTabbedPaneUI();
+			m_pTabbedPaneUI = new HTabbedPaneUI();
 			// The same UI instance is kept so the mouse listener can query its close boxes.
-			setUI(m_pHASETabbedPaneUI);
+			setUI(m_pTabbedPaneUI);
 
 		// Add a mouse listener so we can close tabs using the tabpane X buttons
 
@@ -116,7 +116,7 @@ public class HaseTabbedPane extends JTabbedPane
 					// Only the first mouse button closes tabs.
 					if (evt.getButton()==MouseEvent.BUTTON1)
 					{
-    					int nIndex = m_pHASETabbedPaneUI.testTabClose(evt);
+    					int nIndex = m_pTabbedPaneUI.testTabClose(evt);
 	    				closeTab(nIndex);
 	    			}
 				}
