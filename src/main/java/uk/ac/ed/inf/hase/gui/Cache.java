@@ -25,7 +25,7 @@ public class Cache
 	 * Parallel to m_pImageCache: the name at index i keys the icon at index i. Both lists must be
 	 * added to and cleared together. String names and URL strings share these lists.
 	 */
-	ArrayList<String> m_pImageHashCodes = new ArrayList<String>(20);
+	ArrayList<String> m_pImageNames = new ArrayList<String>(20);
 			
 	/**
 	 * Besoke icon information
@@ -88,7 +88,7 @@ public class Cache
 	{
 		// All four lists are cleared together so the parallel pairs stay aligned.
 		m_pImageCache.clear();
-		m_pImageHashCodes.clear();
+		m_pImageNames.clear();
 		m_pTransientIconsNames.clear();
 		m_pTransientIcons.clear();
 	}
@@ -189,7 +189,7 @@ public class Cache
 	public ImageIcon cacheImageIcon(String szFileName)
 	{
 		// See if image already cached
-		int nIndex = m_pImageHashCodes.indexOf(szFileName);
+		int nIndex = m_pImageNames.indexOf(szFileName);
 				
 		//If not in cache load from location
 		if(nIndex > -1)
@@ -230,7 +230,7 @@ public class Cache
 			m_pImageCache.add(pImage);
 			// The result is cached under the requested name even when it is the default, so later
 			// lookups of that name skip the whole search.
-			m_pImageHashCodes.add(szFileName);						
+			m_pImageNames.add(szFileName);						
 		
 			if(pImage == null)
 				AConsole.app_error("Error should not be null");
@@ -254,7 +254,7 @@ public class Cache
 		}
 		
 		// See if image already cached
-		int nIndex = m_pImageHashCodes.indexOf(urlFileName.toString());
+		int nIndex = m_pImageNames.indexOf(urlFileName.toString());
 				
 		//If not in cache load from location
 		if(nIndex > -1)
@@ -277,7 +277,7 @@ public class Cache
 				//Add to cache
 				m_pImageCache.add(pImage);
 				// Only images that loaded completely are cached, keyed by the URL string.
-				m_pImageHashCodes.add(urlFileName.toString());
+				m_pImageNames.add(urlFileName.toString());
 			}
 			
 			return pImage;
