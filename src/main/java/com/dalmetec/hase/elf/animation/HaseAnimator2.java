@@ -195,7 +195,7 @@ public class HaseAnimator2 implements IAnimator
                 
                 long nEndTimeMark = Long.parseLong(szEndMark);
                 
-                m_dEndTime = (double)nEndTimeMark;
+                m_dEndTime = nEndTimeMark;
                 m_bEndTimeFound = true;
                 
                 return m_dEndTime;       
@@ -223,7 +223,7 @@ public class HaseAnimator2 implements IAnimator
                 reset();
             }
 
-            double nold = m_dCurrentSimTime;
+            double dOldTime = m_dCurrentSimTime;
             int oldnp = 0;
             m_bEndOfData = false;
 
@@ -237,7 +237,7 @@ public class HaseAnimator2 implements IAnimator
 
                          // Example: going from 0 to 200, at 50 this gives 100*(150/200) = 75, so
                          // the slider counts down towards 0.
-                         int np =(int) (100 * ((nTime - m_dCurrentSimTime) / ((double)nTime - nold)));
+                         int np =(int) (100 * ((nTime - m_dCurrentSimTime) / (nTime - dOldTime)));
 
                          if(oldnp != np)
                          {
@@ -321,9 +321,7 @@ public class HaseAnimator2 implements IAnimator
             
             for(int n = 0; n < m_pELFPanel.Parameters.size(); n++)
             {
-                VarableViewer tempLabel = m_pELFPanel.Parameters.get(n);
-
-                tempLabel.clearSelection();
+                m_pELFPanel.Parameters.get(n).clearSelection();
             }
             
             m_pELFPanel.repaint();
@@ -360,9 +358,9 @@ public class HaseAnimator2 implements IAnimator
 	{
             long nThisTime = System.nanoTime();
 
-            long dDeltaTime = nThisTime - m_nLastNanoTime;
+            long nDeltaTime = nThisTime - m_nLastNanoTime;
             m_nLastNanoTime = nThisTime;
-            float fElapsedTime = (float) dDeltaTime / 1000000000;	 
+            float fElapsedTime = (float) nDeltaTime / 1000000000;	 
 
             // Scales real seconds to simulation time by m_dFrameSpeed * 0.25.
             fElapsedTime = (float)(fElapsedTime * (m_dFrameSpeed * 0.25));
@@ -736,16 +734,16 @@ public class HaseAnimator2 implements IAnimator
                         boolean bGlobals = szEntity.equals("GLOBALS");
                         if(pEntity != null || bGlobals == true)
                         {
-                            ArrayList<HParameter> pParamers;
+                            ArrayList<HParameter> pParameters;
                             
                             if(bGlobals == true)
-                                pParamers = m_pProject.getGlobalParameters().getParameters();
+                                pParameters = m_pProject.getGlobalParameters().getParameters();
                             else
-                                pParamers = pEntity.getParameters().getParameters();
+                                pParameters = pEntity.getParameters().getParameters();
                             
                             // Non-final scalar parameters consume the data in list order; each
                             // call returns the unparsed rest.
-                            for(HParameter pParameter : pParamers)
+                            for(HParameter pParameter : pParameters)
                             {
                                 if(HArrayParameter.class.isAssignableFrom(pParameter.getClass()))
                                     continue;
@@ -784,15 +782,15 @@ public class HaseAnimator2 implements IAnimator
                     }
                     else if(szEventType.equals("S"))
                     {
-                        int nIndex11 = szTraceData.indexOf(" ");
-                        int nIndex2 = szTraceData.indexOf(" ", nIndex11 + 1);
+                        int nFirstSpace = szTraceData.indexOf(" ");
+                        int nSecondSpace = szTraceData.indexOf(" ", nFirstSpace + 1);
 
                         // Three or more fields give port, an ignored middle field, then data;
                         // otherwise the rest names a transient icon.
-                        if(nIndex2 > 0)
+                        if(nSecondSpace > 0)
                         {
-                                String szPortName = szTraceData.substring(0, nIndex11).trim();
-                                String szData = szTraceData.substring(nIndex2).trim();                            
+                                String szPortName = szTraceData.substring(0, nFirstSpace).trim();
+                                String szData = szTraceData.substring(nSecondSpace).trim();                            
 
                                 HEntity pEntity = m_pELFPanel.m_pProject.findEntity(szEntity);
                                 if(pEntity == null)
@@ -818,10 +816,10 @@ public class HaseAnimator2 implements IAnimator
                         }
                         else
                         {
-                                // With no space at all nIndex11 is -1 and substring throws, ending
+                                // With no space at all nFirstSpace is -1 and substring throws, ending
                                 // processing of this entry.
-                                String szPortName = szTraceData.substring(0, nIndex11).trim();                            
-                                String szIcon = szTraceData.substring(nIndex11).trim();
+                                String szPortName = szTraceData.substring(0, nFirstSpace).trim();                            
+                                String szIcon = szTraceData.substring(nFirstSpace).trim();
 
                                 ImageIcon pIcon = m_pCache.getTransientIcon(szIcon);
 
