@@ -127,7 +127,6 @@ public class HSubDividedEntity extends HEntity {
                     // Ports are matched by name, so two children with an unlinked port of the same
                     // name share one parent port.
                     HPort pClonePort = getPort(pPort.getName());
-                    boolean bAdd = false;
                     if (pClonePort == null) {
                         pClonePort = pPort.derive();
                         getPortList().add(pClonePort);

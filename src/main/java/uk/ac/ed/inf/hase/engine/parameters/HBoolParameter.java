@@ -14,8 +14,7 @@ public class HBoolParameter extends HParameter {
 
     @Override
     public HBoolParameter derive() {
-        HBoolParameter pNew = (HBoolParameter) super.derive();
-        return pNew;
+        return (HBoolParameter) super.derive();
     }
 
     @Override

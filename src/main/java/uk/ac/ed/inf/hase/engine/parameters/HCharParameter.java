@@ -14,8 +14,7 @@ public class HCharParameter extends HParameter {
 
     @Override
     public HCharParameter derive() {
-        HCharParameter pNew = (HCharParameter) super.derive();
-        return pNew;
+        return (HCharParameter) super.derive();
     }
 
     @Override

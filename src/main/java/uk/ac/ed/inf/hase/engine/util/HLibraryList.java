@@ -50,7 +50,7 @@ public class HLibraryList extends ITDContainerClass<HProject> {
 	@Override
 	protected void itemRemoved(ITDClass<?> pItem) {
 		if (HProject.class.isAssignableFrom(pItem.getClass()))
-			m_alLibraries.remove((HProject) pItem);
+			m_alLibraries.remove(pItem);
 	}
 
 	public ArrayList<HProject> getLibraries()

@@ -39,7 +39,7 @@ public class HLinkList extends ITDContainerClass<HLinkList> {
 	protected void itemRemoved(ITDClass<?> pItem) {
 		if (HLink.class.isAssignableFrom(pItem.getClass()))
 		{
-			m_alLinks.remove((HLink) pItem);
+			m_alLinks.remove(pItem);
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class HLinkList extends ITDContainerClass<HLinkList> {
 		for (int i = 0; i < super.size();i++)
 		{
 			if  (getLink(i).getName().equals(szLinkName))
-				return (HLink) getLinks().get(i);
+				return getLinks().get(i);
 		}
 		return null;
 	}
@@ -58,6 +58,6 @@ public class HLinkList extends ITDContainerClass<HLinkList> {
 	public HLink	getLink(int nIndex)
 	{
 		// ArrayList.get throws for an index out of range.
-		return (HLink) getLinks().get(nIndex);
+		return getLinks().get(nIndex);
 	}
 }

@@ -230,10 +230,7 @@ public class HParameterList extends ITDContainerClass<HParameterList> {
 	
 	public void produceReadInMemory(StringBuilder entityTrace)
 	{
-		HParameter pParameter;
-		
-		for (HParameter pHParameter : m_alParameters) {
-			pParameter = pHParameter;
+		for (HParameter pParameter : m_alParameters) {
 			if (HArrayParameter.class.isAssignableFrom(pParameter.getClass()))
 				((HArrayParameter) pParameter).writeReadInMemory(entityTrace);
 		}

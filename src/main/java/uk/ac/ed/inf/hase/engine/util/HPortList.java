@@ -54,7 +54,7 @@ public class HPortList extends ITDContainerClass<HPortList> {
 	@Override
 	protected void itemRemoved(ITDClass<?> pItem) {
 		if (HPort.class.isAssignableFrom(pItem.getClass()))
-			m_alPorts.remove((HPort) pItem);
+			m_alPorts.remove(pItem);
 		super.itemRemoved(pItem);
 	}
 
