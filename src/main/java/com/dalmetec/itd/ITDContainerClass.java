@@ -272,7 +272,7 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 			
 			if (pT != null && pClassType.isAssignableFrom(pT.getClass())) 
 			{
-				return (T)pT;
+				return pT;
 			}
 		}		
 		

@@ -28,7 +28,7 @@ public class Parser{
         while(true)
         {
           Instruction instrctn = new Instruction();
-          instrctn.m_nStateType = (int)pDI.readByte();
+          instrctn.m_nStateType = pDI.readByte();
           // Range bounds are read unsigned, so bytes 0x80 to 0xFF match the Latin-1 input chars.
           instrctn.m_chMin = (char)pDI.readUnsignedByte();
           instrctn.m_chMax = (char)pDI.readUnsignedByte();

@@ -110,7 +110,7 @@ public abstract class SymbolClass {
                 {
                     if ( c.isAssignableFrom( pT.getClass() ) )
                     {
-                        alOutput.add( (T)pT );
+                        alOutput.add( pT );
                     }                    
                 }
             }catch( java.lang.ClassCastException ex) {

@@ -247,7 +247,7 @@ public class XMLReader
 	    
 	    // Get the xml root node of the document
 	    
-	    Element pRootNode = (Element) m_pRootElement;
+	    Element pRootNode = m_pRootElement;
 	    
 	    // Compare it to the class register and get the corresponding class.
 	    

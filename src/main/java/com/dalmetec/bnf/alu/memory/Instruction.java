@@ -29,8 +29,8 @@ public class Instruction
 		// Characters are shown as their low byte only, so two hex digits.
 		String szOutput = FormatUtil.toWidthHex(nAddress, 8) + ":" + 
 						FormatUtil.toWidthHex(m_nStateType,8) + "|" + 
-						FormatUtil.toWidthHex(0xff & (int)m_chMin,2) + "|" + 
-						FormatUtil.toWidthHex(0xff & (int)m_chMax,2) + "|" +
+						FormatUtil.toWidthHex(0xff & m_chMin,2) + "|" + 
+						FormatUtil.toWidthHex(0xff & m_chMax,2) + "|" +
 						FormatUtil.toWidthHex(m_nFieldZero,8) + "|" +
 						FormatUtil.toWidthHex(m_nFieldOne,8);
 		// Line breaks in range characters are replaced by a visible mark so each instruction stays
