@@ -377,8 +377,7 @@ public abstract class ITDClass<T extends ITDClass<T>> {
 	{	
 		if (m_pType == null)
 		{
-			T pR = (T)this;
-			return pR;
+			return (T)this;
 		}
 		else
 		{

@@ -46,8 +46,6 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 		
 		if (pNew != null)
 		{
-			final ITDContainerClass<?> pContainer = pNew;
-			
 			final int nCount = this.size();
 			int n;
 			for (n=0; n<nCount; n++)
@@ -57,7 +55,7 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 				final ITDClass<?> pNewItem = this.get(n).derive();
 				
 				if (pNewItem != null)
-					pContainer.add(pNewItem);
+					pNew.add(pNewItem);
 			}	
 			
 			// Kind and type are set only after the children are added, so itemAdded hooks see the
