@@ -63,8 +63,8 @@ public abstract class ITDContainerClass<T extends ITDContainerClass<T>> extends 
 			pNew.m_pType = this;
 			pNew.m_eKind = this.m_pType == null ? ITDKind.Instance : ITDKind.Derived;					
 			
-			final int nCount1 = m_alProperties.size();
-			for (n=0; n<nCount1; n++)
+			final int nPropertyCount = m_alProperties.size();
+			for (n=0; n<nPropertyCount; n++)
 			{
 				// Properties are paired by list position, as in ITDClass.derive.
 				pNew.m_alProperties.get(n).setFromString(this.m_alProperties.get(n).getAsString());

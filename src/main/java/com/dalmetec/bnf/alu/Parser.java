@@ -27,14 +27,14 @@ public class Parser{
       try{
         while(true)
         {
-          Instruction instrctn = new Instruction();
-          instrctn.m_nStateType = pDI.readByte();
+          Instruction pInstruction = new Instruction();
+          pInstruction.m_nStateType = pDI.readByte();
           // Range bounds are read unsigned, so bytes 0x80 to 0xFF match the Latin-1 input chars.
-          instrctn.m_chMin = (char)pDI.readUnsignedByte();
-          instrctn.m_chMax = (char)pDI.readUnsignedByte();
-          instrctn.m_nFieldZero = pDI.readInt();
-          instrctn.m_nFieldOne = pDI.readInt();
-          m_pIMem.add(instrctn);
+          pInstruction.m_chMin = (char)pDI.readUnsignedByte();
+          pInstruction.m_chMax = (char)pDI.readUnsignedByte();
+          pInstruction.m_nFieldZero = pDI.readInt();
+          pInstruction.m_nFieldOne = pDI.readInt();
+          m_pIMem.add(pInstruction);
         }
       }catch(EOFException e)
       {
