@@ -86,8 +86,8 @@ public class OSAccess {
         Iterator<String> iterator = keys.iterator();
 
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
-            String value = (String) (map.get(key));
+            String key = iterator.next();
+            String value = map.get(key);
 
             if (key.equals(szVar)) {
                 return value;

@@ -36,7 +36,7 @@ public class ParameterLayout extends SymbolClass
 			}
 		}
 		
-		ELFFile pELFFile					= (ELFFile)( (SymbolClass)getRoot().m_alChildren.get( 0 ) );
+		ELFFile pELFFile					= (ELFFile)getRoot().m_alChildren.get( 0 );
 		HParameter pParameter		= null;
 		int nLine;
 		

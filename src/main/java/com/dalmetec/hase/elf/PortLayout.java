@@ -58,7 +58,7 @@ public class PortLayout extends SymbolClass
 		}
 		
 		// Lookup order is project entities first, then the entity library.
-		ELFFile pELFFile						= (ELFFile)( (SymbolClass)getRoot().m_alChildren.get( 0 ) );
+		ELFFile pELFFile						= (ELFFile)getRoot().m_alChildren.get( 0 );
 		HEntity pEntity							= pELFFile.m_pProject.findEntity( szObjectName );
 		if( pEntity == null )
 		{

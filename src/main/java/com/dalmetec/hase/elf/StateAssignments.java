@@ -13,7 +13,7 @@ public class StateAssignments extends SymbolClass
 	{
 		String szObjectName					= m_alChildren.get( 0 ).toString();
 		
-		ELFFile pELFFile					= (ELFFile)( (SymbolClass)getRoot().m_alChildren.get( 0 ) );
+		ELFFile pELFFile					= (ELFFile)getRoot().m_alChildren.get( 0 );
 		int nLine;
 		
 		HEntity pEntity						= pELFFile.m_pProject.findEntity( szObjectName );
