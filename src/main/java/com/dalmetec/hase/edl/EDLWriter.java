@@ -293,7 +293,6 @@ public class EDLWriter
 			sb.append(" )");
 		}
 		else{AConsole.app_warning("Could not write EDL for parameter of class: "+p.getClass().toString());}
-		sb.append("");
 	}
 
 	/**
@@ -761,7 +760,6 @@ public class EDLWriter
 					// Here the XPORT form is name then port array, the reverse of the order used
 					// in PORTS.
 					sb.append(pPort.getPortArray());sb.append(")\n");
-					bHasAttributes=true;
 				}
 			}
 			sb.append("      ");

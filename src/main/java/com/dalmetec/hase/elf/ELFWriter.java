@@ -474,18 +474,12 @@ public class ELFWriter {
 			sb.append(" ");
 			
 			// Write out all points.
-			int n=0;
 			for(HPoint pt : alCorners){
 				sb.append("( ");
 				sb.append(pt.x);
 				sb.append(", ");
 				sb.append(pt.y);
 				sb.append(" )");
-				
-				n++;
-				// If this isnt the last point.
-				if(alCorners.size() != n){					
-				}
 			}		
 			
 			// Write out a new line.
