@@ -112,9 +112,9 @@ public class GnuCPlusPlus extends CPlusPlusCompiler{
         
         ArrayList<String> alCommand = new ArrayList<String>();
         alCommand.add( m_szCompilerCmd );
-        for ( String szInlude : m_alIncludeDirs )
+        for ( String szInclude : m_alIncludeDirs )
         {
-            alCommand.add(shellQuote("-I"+szInlude));
+            alCommand.add(shellQuote("-I"+szInclude));
         }
         alCommand.add( "-c" );
         for ( String szFlag : m_alFlags )
@@ -131,11 +131,11 @@ public class GnuCPlusPlus extends CPlusPlusCompiler{
         
        
         String szFlatCommand = "";
-        for ( String szCmdArd : pCmd )
+        for ( String szCmdArg : pCmd )
         {
             // All arguments are joined into one string because bash -c takes the whole command as
             // a single argument; quoted parts stay single words.
-            szFlatCommand += szCmdArd + " ";
+            szFlatCommand += szCmdArg + " ";
         }
         
         alCommand.clear();
@@ -220,9 +220,9 @@ public class GnuCPlusPlus extends CPlusPlusCompiler{
 
         String[] pCmd = alCommand.toArray(new String[0]);
         String szFlatCommand = "";
-        for ( String szCmdArd : pCmd )
+        for ( String szCmdArg : pCmd )
         {
-            szFlatCommand += szCmdArd + " ";
+            szFlatCommand += szCmdArg + " ";
         }
         
         alCommand.clear();
@@ -262,9 +262,9 @@ public class GnuCPlusPlus extends CPlusPlusCompiler{
     
             pCmd = alCommand.toArray(new String[0]);
             szFlatCommand = "";
-            for ( String szCmdArd : pCmd )
+            for ( String szCmdArg : pCmd )
             {
-                szFlatCommand += szCmdArd + " ";
+                szFlatCommand += szCmdArg + " ";
             }
             
             alCommand.clear();
@@ -350,9 +350,9 @@ public class GnuCPlusPlus extends CPlusPlusCompiler{
 
         String[] pCmd = alCommand.toArray(new String[0]);
         String szFlatCommand = "";
-        for ( String szCmdArd : pCmd )
+        for ( String szCmdArg : pCmd )
         {
-            szFlatCommand += szCmdArd + " ";
+            szFlatCommand += szCmdArg + " ";
         }
         
         alCommand.clear();

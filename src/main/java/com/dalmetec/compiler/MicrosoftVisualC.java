@@ -85,9 +85,9 @@ public class MicrosoftVisualC extends CPlusPlusCompiler{
         ArrayList<String> alCommand = new ArrayList<String>();
         alCommand.add( m_szCompilerCmd );
         alCommand.add( "/c" );
-        for ( String szInlude : m_alIncludeDirs )
+        for ( String szInclude : m_alIncludeDirs )
         {
-            alCommand.add( "/I" + szInlude );
+            alCommand.add( "/I" + szInclude );
         }
         alCommand.addAll( m_alFlags );
         for ( String szDefine : m_alPreDefines )

@@ -13,7 +13,7 @@ import uk.ac.ed.inf.hase.engine.HProject;
 
 public class EDLReader
 {
-	InputStream	m_pGrammer	= null;
+	InputStream	m_pGrammar	= null;
 	Parser		m_pParser	= null;
 
 	Register	m_pClassRegister = null;
@@ -22,8 +22,8 @@ public class EDLReader
 	{
 		// The grammar is read once from the classpath. If the resource is missing the stream is
 		// null, and both loadEDL overloads then log an error and parse nothing.
-		m_pGrammer = EDLReader.class.getResourceAsStream("/com/dalmetec/hase/edl/res/edl.bin");
-		m_pParser  = new Parser(m_pGrammer);		
+		m_pGrammar = EDLReader.class.getResourceAsStream("/com/dalmetec/hase/edl/res/edl.bin");
+		m_pParser  = new Parser(m_pGrammar);		
 		m_pClassRegister = EDLClasses.RegisterClasses();
 	}
 	private boolean processEDL(HProject	pProject, RootSymbol pRoot)
@@ -51,7 +51,7 @@ public class EDLReader
 	}
 	public boolean loadEDL(HProject	pProject, byte[] pEDLData)
 	{
-		if(m_pGrammer != null)
+		if(m_pGrammar != null)
 		{
 			AConsole.app_info("Loading EDL data from internal source");
 			// A null parse result returns false here without reaching the syntax error report.
@@ -68,7 +68,7 @@ public class EDLReader
 	}
 	public boolean loadEDL(HProject	pProject, File	hEDLFile)
 	{
-		if(m_pGrammer != null)
+		if(m_pGrammar != null)
 		{
 			AConsole.app_info("Loading EDL file: " + hEDLFile.getPath());
 			RootSymbol	pRoot = m_pParser.ParseSymbols(hEDLFile, m_pClassRegister);

@@ -81,7 +81,7 @@ public class EDLWriter
 		sb.append("\n");
 		sb.append("\n");
 		sb.append("PROJECT (\n");
-		writePreable(sb);
+		writePreamble(sb);
 		writeParamLib(sb);
 		writeGlobals(sb);
 		writeEntityLib(sb);
@@ -110,7 +110,7 @@ public class EDLWriter
 	 * Writes the project preamble data to the given stringbuilder
 	 * @param sb The stringbuilder to write to
 	 */
-	protected void writePreable(StringBuilder sb)
+	protected void writePreamble(StringBuilder sb)
 	{
 		sb.append("  PREAMBLE (\n");
 		sb.append("    ");sb.append("NAME \""+m_pProject.getName()+"\"");sb.append("\n");

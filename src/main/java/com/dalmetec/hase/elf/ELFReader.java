@@ -14,17 +14,17 @@ import uk.ac.ed.inf.hase.engine.HProject;
 
 public class ELFReader {
 
-	InputStream m_pGrammer = null;
+	InputStream m_pGrammar = null;
 	Parser m_pParser = null;
 	Register m_pClassRegister = null;
 	
 	public ELFReader(){
 		// Load the bnf grammar.
-		m_pGrammer = ELFReader.class.getResourceAsStream("/com/dalmetec/hase/elf/res/elf.bin");
+		m_pGrammar = ELFReader.class.getResourceAsStream("/com/dalmetec/hase/elf/res/elf.bin");
 		
-		// m_pGrammer is null when the grammar resource is not on the classpath, and loadELF checks
+		// m_pGrammar is null when the grammar resource is not on the classpath, and loadELF checks
 		// for that before any parsing.
-		m_pParser = new Parser(m_pGrammer);
+		m_pParser = new Parser(m_pGrammar);
 		m_pClassRegister = ELFClasses.RegisterClasses();
 	}
 	
@@ -36,7 +36,7 @@ public class ELFReader {
 	 * @return true if the file was parsed, false otherwise.
 	 */
 	public boolean loadELF(HProject pProject, File hELFFile){
-		if(m_pGrammer == null){
+		if(m_pGrammar == null){
 			AConsole.app_error("Could not open ELF grammar");
 			return false;
 		}		

@@ -67,7 +67,7 @@ public class ELFWriter {
 		writeStatics(sb);
 								
 		// Write the entities out, using the entity type as a reference.
-		writeEntites(sb, null);
+		writeEntities(sb, null);
 		
 		// Write down all the link properties.
 		writeLinks(sb);
@@ -189,7 +189,7 @@ public class ELFWriter {
 	 * @param sb
 	 * @param pEntity
 	 */
-	protected void writeEntites(StringBuilder sb, HEntity pEntity){
+	protected void writeEntities(StringBuilder sb, HEntity pEntity){
 		
 		// The library section lists type definitions in full. The instances section below writes
 		// only what differs from each instance's type.
