@@ -787,7 +787,7 @@ public class EDLWriter
 		sb.append("    CLINK(");
 		sb.append(szLinkName);
 		sb.append(",");
-		sb.append(pLink.getThinkness());
+		sb.append(pLink.getThickness());
 		sb.append(");\n");
 	}
 	/**

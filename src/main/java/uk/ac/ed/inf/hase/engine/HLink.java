@@ -159,11 +159,6 @@ public class HLink extends ITDClass<HLink> implements IRenderable {
 		return m_nThickness.get();
 	}
 
-	/** @return the width, as getThickness() */
-	public int getThinkness() {
-		return m_nThickness.get();
-	}
-
 	public void setThickness(int nThickness) {
 		m_nThickness.set(nThickness);
 	}
